@@ -1,0 +1,42 @@
+package com.tornevo.core.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Response wrapper whose "data" array maps to a list of AllTopicYoutubeClassModel entries, with
+ * status and message.
+ */
+public class AllTopicYoutubeResponse {
+
+    @SerializedName("status")
+    private Integer status;
+    @SerializedName("message")
+    private String message;
+    @SerializedName("data")
+    private List<AllTopicYoutubeClassModel> data;
+
+    public AllTopicYoutubeResponse(Integer status, String message, List<AllTopicYoutubeClassModel> products) {
+        super();
+        this.status = status;
+        this.message = message;
+        this.data = products;
+    }
+
+    /**
+     * Returns the raw "status" field despite the name; null if the JSON omits it.
+     */
+    public Integer getError() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public List<AllTopicYoutubeClassModel> getData() {
+        return data;
+    }
+
+}
