@@ -1,0 +1,19 @@
+package com.tornevo.core.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The saved answers of one quiz attempt, the data of QuizSolutionResponseModel.
+ */
+public class QuizSolutionModel {
+
+    @SerializedName("id")
+    @Expose
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.tornevo.core.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One study material item (note, e-book, PDF), an item of MaterialResponse.
+ */
+public class StudyModel {
+
+    @SerializedName("id")
+    @Expose
+    private String id;
+    @SerializedName("title")
+    @Expose
+    private String title;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Firebase Authentication client (not served by any registry here): wraps a
+ * Facebook access token as a credential.
+ */
+package com.google.firebase.auth;
+
+public class FacebookAuthProvider {
+    public static AuthCredential getCredential(String accessToken) {
+        return new AuthCredential("facebook.com");
+    }
+}
