@@ -98,9 +98,6 @@ public final class BackendServer {
         http = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
-        AccountRoutes.register(this);
-        CourseRoutes.register(this);
-        YoutubeRoutes.register(this);
         http.start();
         log("listening on http://localhost:" + PORT + "/");
     }
