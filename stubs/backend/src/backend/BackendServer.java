@@ -98,6 +98,7 @@ public final class BackendServer {
         http = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
+        route("home/tiles", r -> homeTiles());
         http.start();
         log("listening on http://localhost:" + PORT + "/");
     }
@@ -117,6 +118,68 @@ public final class BackendServer {
     /** Forgets every user, purchase, OTP and the rest kept in memory. */
     public synchronized void reset() {
         tables.clear();
+    }
+
+    /** A user as sign-up stores it; the password stays in the stand-in. */
+    public synchronized JsonObject createUser(String name, String phone, String email, String username, String password, String state) {
+        JsonObject user = new JsonObject();
+        user.addProperty("userid", String.valueOf(table("users").size() + 1));
+        user.addProperty("name", name);
+        user.addProperty("phone", phone);
+        user.addProperty("email", email);
+        user.addProperty("username", username);
+        user.addProperty("password", password);
+        user.addProperty("state", state);
+        user.addProperty("token", java.util.UUID.randomUUID().toString());
+        table("users").add(user);
+        return user;
+    }
+
+    /** The user with that id, or null. */
+    public synchronized JsonObject user(String userId) {
+        for (JsonObject user : table("users"))
+            if (user.get("userid").getAsString().equals(userId)) return user;
+        return null;
+    }
+
+    /**
+     * Records a purchase. Screens record an initiated purchase with transaction id "0" before the
+     * checkout; only a purchase with a real transaction id counts as bought.
+     */
+    public synchronized JsonObject recordPurchase(String userId, int itemId, int itemType, String transactionId, String amount) {
+        JsonObject purchase = new JsonObject();
+        purchase.addProperty("purchase_id", table("purchases").size() + 1);
+        purchase.addProperty("user_id", userId);
+        purchase.addProperty("item_id", itemId);
+        purchase.addProperty("item_type", itemType);
+        purchase.addProperty("transaction_id", transactionId);
+        purchase.addProperty("amount", amount);
+        table("purchases").add(purchase);
+        return purchase;
+    }
+
+    public synchronized boolean isBought(String userId, int itemId, int itemType) {
+        for (JsonObject purchase : table("purchases"))
+            if (purchase.get("user_id").getAsString().equals(userId) && purchase.get("item_id").getAsInt() == itemId
+                    && purchase.get("item_type").getAsInt() == itemType && !"0".equals(purchase.get("transaction_id").getAsString()))
+                return true;
+        return false;
+    }
+
+    /** The home's tiles: resources/seed/tiles.txt, one "item id|name" a line. */
+    private JsonArray homeTiles() throws IOException {
+        JsonArray tiles = new JsonArray();
+        try (InputStream in = BackendServer.class.getResourceAsStream("/seed/tiles.txt")) {
+            for (String line : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
+                String[] parts = line.trim().split("\\|");
+                if (parts.length < 2) continue;
+                JsonObject tile = new JsonObject();
+                tile.addProperty("item_id", Integer.parseInt(parts[0]));
+                tile.addProperty("name", parts[1]);
+                tiles.add(tile);
+            }
+        }
+        return tiles;
     }
 
     public void route(String path, Handler handler) {

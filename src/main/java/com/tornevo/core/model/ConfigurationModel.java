@@ -13,8 +13,17 @@ public class ConfigurationModel {
     @Expose
     private boolean userBlocked;
 
+    /** Whether purchase sheets offer the coupon entry. */
+    @SerializedName("discount_enabled")
+    @Expose
+    private boolean discountEnabled;
+
     public boolean isUserBlocked() {
         return userBlocked;
+    }
+
+    public boolean isDiscountEnabled() {
+        return discountEnabled;
     }
 
     @Override

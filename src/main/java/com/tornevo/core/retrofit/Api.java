@@ -12,7 +12,10 @@ import com.tornevo.core.model.ConfigurationResponseModel;
 import com.tornevo.core.model.CounsellingResponseModel;
 import com.tornevo.core.model.CourseTestSeriesResponseModel;
 import com.tornevo.core.model.DeviceTokenResponse;
+import com.tornevo.core.model.DiscountModel;
+import com.tornevo.core.model.DiscountRequestModel;
 import com.tornevo.core.model.GeneralResponse;
+import com.tornevo.core.model.GridModel;
 import com.tornevo.core.model.GenericModel;
 import com.tornevo.core.model.InstructorResponseModel;
 import com.tornevo.core.model.JobNotificationResponse;
@@ -50,6 +53,7 @@ import com.tornevo.core.model.YoutubeClassStudyResponse;
 import com.tornevo.core.model.YoutubeDataApiModel;
 import com.tornevo.core.model.YoutubeLiveAndUpcomingResponseModel;
 
+import java.util.List;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -353,6 +357,21 @@ public interface Api {
     @GET("job-notification/list")
     Call<JobNotificationResponse> getJobNotification(@Query("start") int start,
                                                      @Query("category") int category);
+
+    // Coupons and the Paytm checksum (PaymentViewModel)
+    @POST("payment/coupon")
+    Call<DiscountModel> discount(@Body DiscountRequestModel discountRequestModel);
+
+    @FormUrlEncoded
+    @POST("payment/paytm-checksum")
+    Call<StatusResponseModel> generateChecksum(@Field("user_id") String userId,
+                                               @Field("item_id") int itemId,
+                                               @Field("item_type") int itemType,
+                                               @Field("amount") String amount);
+
+    // The home's tiles (MainActivity stores them under HOME_TILES)
+    @GET("home/tiles")
+    Call<List<GridModel>> getHomeTiles();
 
     // YouTube Data API v3 (RetrofitYoutube): a channel's videos, one page at a time
     @GET("search")

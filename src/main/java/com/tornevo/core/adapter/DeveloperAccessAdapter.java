@@ -1,0 +1,71 @@
+package com.tornevo.core.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tornevo.core.R;
+
+import java.util.List;
+
+/**
+ * The home's tiles: each row shows a tile's name, and a tap opens the section that its index
+ * (1 to 28, from DeveloperAccessContentFragment's table) stands for.
+ */
+public class DeveloperAccessAdapter extends RecyclerView.Adapter<DeveloperAccessAdapter.TileHolder> {
+
+    private final List<Integer> resIDs;
+    private final List<String> names;
+
+    public DeveloperAccessAdapter(List<Integer> resIDs, List<String> names) {
+        this.resIDs = resIDs;
+        this.names = names;
+    }
+
+    /** The screen of a tile index; null for an index whose section is not part of the app. */
+    static Class<?> screenFor(int index) {
+        switch (index) {
+            default:
+                return null;
+        }
+    }
+
+    @NonNull
+    @Override
+    public TileHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new TileHolder((TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.developer_access_item_layout, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull TileHolder holder, int position) {
+        holder.name.setText(names.get(position));
+        holder.name.setOnClickListener(v -> {
+            Context context = v.getContext();
+            Class<?> screen = screenFor(resIDs.get(holder.getAdapterPosition()));
+            if (screen == null)
+                Toast.makeText(context, names.get(holder.getAdapterPosition()), Toast.LENGTH_SHORT).show();
+            else
+                context.startActivity(new Intent(context, screen));
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return resIDs.size();
+    }
+
+    static class TileHolder extends RecyclerView.ViewHolder {
+        final TextView name;
+
+        TileHolder(TextView name) {
+            super(name);
+            this.name = name;
+        }
+    }
+}

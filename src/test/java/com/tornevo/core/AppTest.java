@@ -1,0 +1,77 @@
+package com.tornevo.core;
+
+import android.os.Looper;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.JsonObject;
+import com.tornevo.core.utils.LoginManager;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the backend stand-in runs on localhost and starts empty, the database
+ * stand-in starts empty, and waitFor lets the main looper run until the replies arrive.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected BackendServer backend;
+
+    @Before
+    public void startBackend() {
+        backend = BackendServer.start();
+        backend.reset();
+        FirebaseDatabase.resetForTests();
+    }
+
+    /** Runs the main looper (and its delayed posts) until the condition holds, for up to 10 s. */
+    protected void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper run for a while (delayed posts included), e.g. for replies that change nothing visible. */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Creates a user in the backend stand-in and stores its session as sign-in does. */
+    protected JsonObject signIn() {
+        JsonObject user = backend.createUser("Asha Rao", "9876543210", "asha@example.com", "asha", "secret1", "Delhi");
+        LoginManager loginManager = new LoginManager(RuntimeEnvironment.getApplication());
+        loginManager.setLoginStatus(false);
+        loginManager.setUserId(user.get("userid").getAsString());
+        loginManager.setEmailId(user.get("email").getAsString());
+        loginManager.setName(user.get("name").getAsString());
+        loginManager.setNumber(user.get("phone").getAsString());
+        loginManager.setState(user.get("state").getAsString());
+        return user;
+    }
+}
