@@ -1,5 +1,7 @@
 package com.tornevo.core.listener;
 
+import android.app.Activity;
+
 import com.tornevo.core.model.CourseModel;
 
 /**
@@ -16,4 +18,10 @@ public interface CourseDetailListener extends CommonListener {
     void startPayment();
 
     void startPayTMTransaction();
+
+    /** Shows the course page again once the book order form closes. */
+    void showMainLayout();
+
+    /** Starts the course payment with the chosen add-ons (the book order form calls it). */
+    void showBottomPaymentDialog(int itemId, int itemType, String description, Integer amount, Activity activity, int isStudyMaterialSelected, int isBookSelected);
 }

@@ -12,4 +12,7 @@ public interface CourseListener extends CommonListener {
     void startPayment(int itemId, int itemType, String title, String amount, Activity activity, int isStudyMaterialSelected, int isBookSelected);
 
     void startPayTMTransaction(int itemId, String amount, int mode, int isStudyMaterialSelected, int isBookSelected);
+
+    /** The id of the purchase that CourseViewModel.callPaymentApi recorded (a book order refers to it). */
+    void setPurchaseId(int purchaseId);
 }

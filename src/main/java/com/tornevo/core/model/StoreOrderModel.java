@@ -96,6 +96,50 @@ public class StoreOrderModel {
         return productId;
     }
 
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setPhone2(String phone2) {
+        this.phone2 = phone2;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setLandmark(String landmark) {
+        this.landmark = landmark;
+    }
+
+    public void setPinCode(String pinCode) {
+        this.pinCode = pinCode;
+    }
+
+    public void setQuantity(String quantity) {
+        this.quantity = quantity;
+    }
+
+    public void setPost(String post) {
+        this.post = post;
+    }
+
+    public void setCareOf(String careOf) {
+        this.careOf = careOf;
+    }
+
     public void setProductId(String productId) {
         this.productId = productId;
     }

@@ -52,6 +52,7 @@ import com.tornevo.core.model.YoutubeClassResponse;
 import com.tornevo.core.model.YoutubeClassStudyResponse;
 import com.tornevo.core.model.YoutubeDataApiModel;
 import com.tornevo.core.model.YoutubeLiveAndUpcomingResponseModel;
+import com.tornevo.core.model.StoreOrderModel;
 
 import java.util.List;
 import java.util.Map;
@@ -368,6 +369,45 @@ public interface Api {
                                                @Field("item_id") int itemId,
                                                @Field("item_type") int itemType,
                                                @Field("amount") String amount);
+
+    // Course core (CourseViewModel): course lists, demo request and its OTP, book order, EMI request
+    @GET("course/list")
+    Call<SliderCourseResponse> getAllCourses(@Query("start") int start,
+                                             @Query("user_id") String userId);
+
+    @GET("course/my")
+    Call<SliderCourseResponse> getMyCourses(@Query("user_id") String userId);
+
+    @GET("course/by-class")
+    Call<SliderCourseResponse> getAllCoursesByClass(@Query("class") int classNumber,
+                                                    @Query("user_id") String userId);
+
+    @GET("course/my-by-class")
+    Call<SliderCourseResponse> getMyCoursesByClass(@Query("class") int classNumber,
+                                                   @Query("user_id") String userId);
+
+    @FormUrlEncoded
+    @POST("course/demo/request")
+    Call<StatusResponseModel> requestDemo(@Field("user_id") String userId,
+                                          @Field("course_id") String courseId,
+                                          @Field("phone") String phone);
+
+    @FormUrlEncoded
+    @POST("course/demo/verify")
+    Call<StatusResponseModel> verifyDemo(@Field("user_id") String userId,
+                                         @Field("course_id") String courseId,
+                                         @Field("otp") String otp);
+
+    @POST("course/book-order")
+    Call<StatusResponseModel> submitBookOrder(@Body StoreOrderModel storeOrderModel);
+
+    @FormUrlEncoded
+    @POST("course/emi")
+    Call<StatusResponseModel> requestEmi(@Field("user_id") String userId,
+                                         @Field("item_id") String itemId,
+                                         @Field("email") String email,
+                                         @Field("phone") String phone,
+                                         @Field("name") String name);
 
     // The home's tiles (MainActivity stores them under HOME_TILES)
     @GET("home/tiles")
