@@ -100,6 +100,7 @@ public final class BackendServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         route("home/tiles", r -> homeTiles());
         YoutubeRoutes.register(this);
+        CourseRoutes.register(this);
         http.start();
         log("listening on http://localhost:" + PORT + "/");
     }
