@@ -116,7 +116,7 @@ public class BodyFatActivity extends CustomAppCompatActivity {
         if (genderSpinner.getSelectedItemPosition() == 1) {
           // This is the male form: the log of waist minus neck, with height; waist equal to neck
           // gives log10(0), which is negative infinity, and waist below neck gives NaN.
-          bodyFatPercentage = (495 / (1.29579 - 0.35004 * Math.log10(waistValue - neckValue) + 0.22100 * Math.log10(heightValue))) - 450;
+          bodyFatPercentage = (495 / (1.0324 - 0.19077 * Math.log10(waistValue - neckValue) + 0.15456 * Math.log10(heightValue))) - 450;
         } else {
           // Positions other than 0 and 1 land here, so only position 2 (female) uses this form,
           // which adds the hip value inside the log.

@@ -11,6 +11,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornevo.core.R;
+import com.tornevo.core.activity.BmiActivity;
+import com.tornevo.core.activity.BodyFatActivity;
+import com.tornevo.core.activity.EligibilityCalculatorActivity;
 
 import java.util.List;
 
@@ -31,6 +34,9 @@ public class DeveloperAccessAdapter extends RecyclerView.Adapter<DeveloperAccess
     /** The screen of a tile index; null for an index whose section is not part of the app. */
     static Class<?> screenFor(int index) {
         switch (index) {
+            case 26: return BmiActivity.class;
+            case 27: return BodyFatActivity.class;
+            case 28: return EligibilityCalculatorActivity.class;
             default:
                 return null;
         }

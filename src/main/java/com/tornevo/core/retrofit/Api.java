@@ -52,6 +52,8 @@ import com.tornevo.core.model.YoutubeClassResponse;
 import com.tornevo.core.model.YoutubeClassStudyResponse;
 import com.tornevo.core.model.YoutubeDataApiModel;
 import com.tornevo.core.model.YoutubeLiveAndUpcomingResponseModel;
+import com.tornevo.core.model.EligibilityCalculatorModel;
+import com.tornevo.core.model.EligibilityResponseModel;
 
 import java.util.List;
 import java.util.Map;
@@ -368,6 +370,10 @@ public interface Api {
                                                @Field("item_id") int itemId,
                                                @Field("item_type") int itemType,
                                                @Field("amount") String amount);
+
+    // Eligibility calculator: the courses and test series whose criteria the answers meet
+    @POST("eligibility/check")
+    Call<EligibilityResponseModel> checkEligibility(@Body EligibilityCalculatorModel calculatorModel);
 
     // The home's tiles (MainActivity stores them under HOME_TILES)
     @GET("home/tiles")
