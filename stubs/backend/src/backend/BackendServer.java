@@ -101,6 +101,7 @@ public final class BackendServer {
         route("home/tiles", r -> homeTiles());
         YoutubeRoutes.register(this);
         CourseRoutes.register(this);
+        EligibilityRoutes.register(this);
         http.start();
         log("listening on http://localhost:" + PORT + "/");
     }

@@ -53,6 +53,8 @@ import com.tornevo.core.model.YoutubeClassStudyResponse;
 import com.tornevo.core.model.YoutubeDataApiModel;
 import com.tornevo.core.model.YoutubeLiveAndUpcomingResponseModel;
 import com.tornevo.core.model.StoreOrderModel;
+import com.tornevo.core.model.EligibilityCalculatorModel;
+import com.tornevo.core.model.EligibilityResponseModel;
 
 import java.util.List;
 import java.util.Map;
@@ -408,6 +410,9 @@ public interface Api {
                                          @Field("email") String email,
                                          @Field("phone") String phone,
                                          @Field("name") String name);
+    // Eligibility calculator: the courses and test series whose criteria the answers meet
+    @POST("eligibility/check")
+    Call<EligibilityResponseModel> checkEligibility(@Body EligibilityCalculatorModel calculatorModel);
 
     // The home's tiles (MainActivity stores them under HOME_TILES)
     @GET("home/tiles")
