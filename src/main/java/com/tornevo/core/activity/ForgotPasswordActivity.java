@@ -140,7 +140,7 @@ public class ForgotPasswordActivity extends CustomAppCompatActivity implements P
     public void otpSent(String message) {
         if(!isFinishing() && progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
         binding.otpMessage.setText(message);
-        binding.otpLayout.setVisibility(View.VISIBLE);
+        binding.otpMessage.setVisibility(View.VISIBLE);
         binding.checkEmailLayout.setVisibility(View.GONE);
         binding.otpLayout.setVisibility(View.VISIBLE);
     }

@@ -27,6 +27,9 @@ public class MainActivity extends CustomAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         dashboardViewModel.configuration(this);
+        // Binds the account to this device (another device signing in logs this one out) and sends its token.
+        dashboardViewModel.setFirebaseUser(this);
+        dashboardViewModel.updateDeviceToken();
         RetrofitClient.getInstance().getApi().getHomeTiles().enqueue(new Callback<List<GridModel>>() {
             @Override
             public void onResponse(@NonNull Call<List<GridModel>> call, @NonNull Response<List<GridModel>> response) {

@@ -20,6 +20,7 @@ public class OpeningActivity extends CustomAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_opening);
         findViewById(R.id.sign_in).setOnClickListener(v -> startActivityForResult(new Intent(this, SignInActivity.class), LoginResultCode));
+        findViewById(R.id.sign_up).setOnClickListener(v -> startActivityForResult(new Intent(this, SignUpActivity.class), LoginResultCode));
     }
 
     @Override

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornevo.core.R;
+import com.tornevo.core.activity.ProfileActivity;
 
 import java.util.List;
 
@@ -31,6 +32,7 @@ public class DeveloperAccessAdapter extends RecyclerView.Adapter<DeveloperAccess
     /** The screen of a tile index; null for an index whose section is not part of the app. */
     static Class<?> screenFor(int index) {
         switch (index) {
+            case 1: return ProfileActivity.class;
             default:
                 return null;
         }

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Reply to the OTP checks (phone sign-in and password reset). status is the result code, 200 on
- * success and 404 when nothing matched.
+ * success and 404 when nothing matched. A phone sign-in carries the session in "data".
  */
 public class OTPSignInResponse {
 
@@ -12,6 +12,8 @@ public class OTPSignInResponse {
     private int status;
     @SerializedName("message")
     private String message;
+    @SerializedName("data")
+    private SignInResponse.Data data;
 
     public int getStatus() {
         return status;
@@ -19,6 +21,10 @@ public class OTPSignInResponse {
 
     public String getMessage() {
         return message;
+    }
+
+    public SignInResponse.Data getData() {
+        return data;
     }
 
 }

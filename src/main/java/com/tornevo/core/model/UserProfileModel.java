@@ -14,6 +14,12 @@ public class UserProfileModel {
     @SerializedName("name")
     @Expose
     private String name;
+    @SerializedName("email")
+    @Expose
+    private String email;
+    @SerializedName("phone")
+    @Expose
+    private String phone;
 
     public String getId() {
         return id;
@@ -21,6 +27,14 @@ public class UserProfileModel {
 
     public String getName() {
         return name;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getPhone() {
+        return phone;
     }
 
 }
