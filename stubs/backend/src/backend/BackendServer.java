@@ -102,6 +102,7 @@ public final class BackendServer {
         YoutubeRoutes.register(this);
         CourseRoutes.register(this);
         EligibilityRoutes.register(this);
+        AccountRoutes.register(this);
         http.start();
         log("listening on http://localhost:" + PORT + "/");
     }

@@ -14,6 +14,7 @@ import com.tornevo.core.R;
 import com.tornevo.core.activity.BmiActivity;
 import com.tornevo.core.activity.BodyFatActivity;
 import com.tornevo.core.activity.EligibilityCalculatorActivity;
+import com.tornevo.core.activity.ProfileActivity;
 
 import java.util.List;
 
@@ -37,6 +38,7 @@ public class DeveloperAccessAdapter extends RecyclerView.Adapter<DeveloperAccess
             case 26: return BmiActivity.class;
             case 27: return BodyFatActivity.class;
             case 28: return EligibilityCalculatorActivity.class;
+            case 1: return ProfileActivity.class;
             default:
                 return null;
         }
