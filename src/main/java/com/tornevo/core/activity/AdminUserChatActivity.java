@@ -187,6 +187,7 @@ public class AdminUserChatActivity extends CustomAppCompatActivity implements Me
 
     @Override
     public void uploadedSuccessfully(String imageUrl) {
+        if (isNullOrEmpty(imageUrl)) return;
         // The stored model takes the server TIMESTAMP, while the local copy uses device millis.
         // The two times can differ slightly.
         AdminUserChatModel adminUserChatModel = new AdminUserChatModel(loginManager.getUserId(), loginManager.getUserName(), "", videoRecordViewModel.isUserBlocked() ? "1" : "0", getFormattedTimeEvent(System.currentTimeMillis()), TIMESTAMP, loginManager.getEmailId(), loginManager.getNumber(), "0", imageUrl);

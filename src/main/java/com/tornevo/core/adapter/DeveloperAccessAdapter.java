@@ -31,6 +31,9 @@ public class DeveloperAccessAdapter extends RecyclerView.Adapter<DeveloperAccess
     /** The screen of a tile index; null for an index whose section is not part of the app. */
     static Class<?> screenFor(int index) {
         switch (index) {
+            case 22: return com.tornevo.core.activity.AdminUserChatActivity.class;
+            case 23: return com.tornevo.core.activity.DoubtsActivity.class;
+            case 24: return com.tornevo.core.activity.JobNotificationActivity.class;
             default:
                 return null;
         }

@@ -1,11 +1,27 @@
 package com.tornevo.core.model;
 
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
 import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.AppGlideModule;
+import com.firebase.ui.storage.images.FirebaseImageLoader;
+import com.google.firebase.storage.StorageReference;
+
+import java.io.InputStream;
 
 /**
  * The app's Glide module. Glide's annotation processor generates GlideApp in this package from it.
+ * It lets Glide load storage references (AppUtil.firebaseStorageRefPath).
  */
 @GlideModule
 public final class AppGlideModuleImpl extends AppGlideModule {
+
+    @Override
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
+        registry.append(StorageReference.class, InputStream.class, new FirebaseImageLoader.Factory());
+    }
 }

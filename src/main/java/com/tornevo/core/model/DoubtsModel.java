@@ -13,6 +13,8 @@ public class DoubtsModel {
     private String doubt;
     private int totalComments;
     private List<DoubtCommentModel> allComments;
+    /** Storage path of the doubt's image, or null. */
+    private String image;
 
     public DoubtsModel() {
     }
@@ -47,5 +49,13 @@ public class DoubtsModel {
 
     public void setAllComments(List<DoubtCommentModel> allComments) {
         this.allComments = allComments;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
     }
 }

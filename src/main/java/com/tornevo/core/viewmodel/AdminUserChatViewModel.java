@@ -73,10 +73,12 @@ public class AdminUserChatViewModel extends CustomViewModel {
     public void putFirstMessage() {
         // The opening message is posted under sender id "-1" with empty name, email and phone, so
         // it is not attributed to the signed-in user.
+        // Being the admin's, it is never flagged blocked (a flagged one is hidden, so the chat would
+        // look empty and post it again).
         AdminUserChatModel postModel = new AdminUserChatModel("-1",
                 "",
                 getApplication().getResources().getString(R.string.admin_user_initial_chat),
-                isUserBlocked() ? "1" : "0",
+                "0",
                 Tools.getFormattedTimeEvent(System.currentTimeMillis()),
                 ServerValue.TIMESTAMP,
                 "",
