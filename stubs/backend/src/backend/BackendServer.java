@@ -103,6 +103,7 @@ public final class BackendServer {
         CourseRoutes.register(this);
         EligibilityRoutes.register(this);
         AccountRoutes.register(this);
+        MiscRoutes.register(this);
         http.start();
         log("listening on http://localhost:" + PORT + "/");
     }
