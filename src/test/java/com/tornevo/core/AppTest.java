@@ -2,6 +2,8 @@ package com.tornevo.core;
 
 import android.os.Looper;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonObject;
 import com.tornevo.core.utils.LoginManager;
@@ -11,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +35,21 @@ public abstract class AppTest {
         backend = BackendServer.start();
         backend.reset();
         FirebaseDatabase.resetForTests();
+        resetViewModelFactory();
+    }
+
+    /**
+     * Each test has a new Application, but lifecycle keeps the first AndroidViewModelFactory (and
+     * its Application) in a static field: forget it, so view models use this test's Application.
+     */
+    private static void resetViewModelFactory() {
+        try {
+            Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper (and its delayed posts) until the condition holds, for up to 10 s. */

@@ -1,11 +1,15 @@
 package com.tornevo.core.activity;
 
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
 import com.tornevo.core.R;
+import com.tornevo.core.fragment.CourseTestSeriesFragment;
 import com.tornevo.core.model.SliderCourseResponse;
 import com.tornevo.core.retrofit.RetrofitClient;
 
@@ -27,6 +31,10 @@ public class MyCourseActivity extends CustomAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple_list);
         TextView title = findViewById(R.id.screen_title);
+        FrameLayout testSeries = new FrameLayout(this);
+        testSeries.setId(View.generateViewId());
+        ((ViewGroup) title.getParent()).addView(testSeries, 2);
+        getSupportFragmentManager().beginTransaction().add(testSeries.getId(), CourseTestSeriesFragment.class, getIntent().getExtras()).commit();
         Map<String, String> map = new HashMap<>();
         map.put("id", getIntent().getStringExtra("courseid"));
         RetrofitClient.getInstance().getApi().getCourseByid(map).enqueue(new Callback<SliderCourseResponse>() {

@@ -31,6 +31,8 @@ public class DeveloperAccessAdapter extends RecyclerView.Adapter<DeveloperAccess
     /** The screen of a tile index; null for an index whose section is not part of the app. */
     static Class<?> screenFor(int index) {
         switch (index) {
+            case 11: return com.tornevo.core.activity.TestSeriesActivity.class;
+            case 12: return com.tornevo.core.activity.QuizListActivity.class;
             default:
                 return null;
         }

@@ -3,6 +3,8 @@ package com.tornevo.core.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 /**
  * One quiz question, an item of QuizQuestionsResponse.
  */
@@ -15,6 +17,10 @@ public class QuizQuestionModel {
     @Expose
     private String question;
 
+    @SerializedName("options")
+    @Expose
+    private List<String> options;
+
     public String getId() {
         return id;
     }
@@ -23,4 +29,7 @@ public class QuizQuestionModel {
         return question;
     }
 
+    public List<String> getOptions() {
+        return options;
+    }
 }

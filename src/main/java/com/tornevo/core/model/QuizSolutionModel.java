@@ -12,8 +12,16 @@ public class QuizSolutionModel {
     @Expose
     private String id;
 
+    /** The marks the server gave the answers. */
+    @SerializedName("marks")
+    @Expose
+    private String marks;
+
     public String getId() {
         return id;
     }
 
+    public String getMarks() {
+        return marks;
+    }
 }

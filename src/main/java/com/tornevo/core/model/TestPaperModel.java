@@ -20,6 +20,14 @@ public class TestPaperModel {
     @Expose
     private ArrayList<TestSectionModel> testSectionModelArrayList;
 
+    /** Correct answers of the attempt, out of total questions. */
+    @SerializedName("score")
+    @Expose
+    private int score;
+    @SerializedName("total")
+    @Expose
+    private int total;
+
     public String getId() {
         return id;
     }
@@ -32,4 +40,23 @@ public class TestPaperModel {
         this.testSectionModelArrayList = testSectionModelArrayList;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public int getScore() {
+        return score;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
 }

@@ -3,6 +3,8 @@ package com.tornevo.core.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 /**
  * One question of a test section, an item of TestSectionModel's lists.
  */
@@ -15,6 +17,14 @@ public class TestQuestionModel {
     @Expose
     private String question;
 
+    @SerializedName("options")
+    @Expose
+    private List<String> options;
+    /** The index of the correct option, as text. */
+    @SerializedName("answer")
+    @Expose
+    private String answer;
+
     public String getId() {
         return id;
     }
@@ -23,4 +33,11 @@ public class TestQuestionModel {
         return question;
     }
 
+    public List<String> getOptions() {
+        return options;
+    }
+
+    public String getAnswer() {
+        return answer;
+    }
 }

@@ -3,6 +3,8 @@ package com.tornevo.core.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
+
 /**
  * One test of a test series; id is a numeric string. minimumSection is how many sections must be
  * chosen before starting.
@@ -19,6 +21,11 @@ public class TestTitleModel {
     @Expose
     private String minimumSection;
 
+    /** The sections with their questions; left out for a paid series the user does not own. */
+    @SerializedName("sections")
+    @Expose
+    private ArrayList<TestSectionModel> sections;
+
     public String getId() {
         return id;
     }
@@ -31,4 +38,7 @@ public class TestTitleModel {
         return minimumSection;
     }
 
+    public ArrayList<TestSectionModel> getSections() {
+        return sections;
+    }
 }

@@ -15,6 +15,10 @@ public class TopScorerModel {
     @Expose
     private String name;
 
+    @SerializedName("marks")
+    @Expose
+    private String marks;
+
     public String getId() {
         return id;
     }
@@ -23,4 +27,7 @@ public class TopScorerModel {
         return name;
     }
 
+    public String getMarks() {
+        return marks;
+    }
 }
