@@ -104,6 +104,7 @@ public final class BackendServer {
         EligibilityRoutes.register(this);
         AccountRoutes.register(this);
         MiscRoutes.register(this);
+        TestRoutes.register(this);
         http.start();
         log("listening on http://localhost:" + PORT + "/");
     }

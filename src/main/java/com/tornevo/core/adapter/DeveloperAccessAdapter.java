@@ -42,6 +42,8 @@ public class DeveloperAccessAdapter extends RecyclerView.Adapter<DeveloperAccess
             case 22: return com.tornevo.core.activity.AdminUserChatActivity.class;
             case 23: return com.tornevo.core.activity.DoubtsActivity.class;
             case 24: return com.tornevo.core.activity.JobNotificationActivity.class;
+            case 11: return com.tornevo.core.activity.TestSeriesActivity.class;
+            case 12: return com.tornevo.core.activity.QuizListActivity.class;
             default:
                 return null;
         }
