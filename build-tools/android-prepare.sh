@@ -62,7 +62,8 @@ assets=()
 [ -d "$BASE/src/main/assets" ] && assets=(-A "$BASE/src/main/assets")
 aapt package -f -m --auto-add-overlay -M "$BASE/src/main/AndroidManifest.xml" -I "$FRAMEWORK" \
     "${args[@]}" "${assets[@]}" --extra-packages "$extra" \
-    -J "$T/generated-sources/r" -F "$T/android/resources.ap_" 2> >(grep -v "nothing matches overlay" >&2)
+    -J "$T/generated-sources/r" -F "$T/android/resources.ap_" 2>&1 | { grep -v "nothing matches overlay" || true; }
+[ "${PIPESTATUS[0]}" = 0 ]
 
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF

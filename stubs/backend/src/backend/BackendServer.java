@@ -100,6 +100,7 @@ public final class BackendServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         route("home/tiles", r -> homeTiles());
         YoutubeRoutes.register(this);
+        ExamSpecialRoutes.register(this);
         CourseRoutes.register(this);
         EligibilityRoutes.register(this);
         AccountRoutes.register(this);

@@ -16,7 +16,7 @@ public class SliderTestSeriesActivity extends NewTestTitleActivity {
     @Override
     public void onBackPressed() {
         if (getIntent().getBooleanExtra("is_notification", false))
-            startActivity(new Intent().setClassName(this, "com.tornevo.core.activity.SplashActivity"));
+            startActivity(new Intent(this, SplashActivity.class));
         super.onBackPressed();
     }
 }

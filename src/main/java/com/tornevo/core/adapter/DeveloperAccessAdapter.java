@@ -39,6 +39,7 @@ public class DeveloperAccessAdapter extends RecyclerView.Adapter<DeveloperAccess
             case 27: return BodyFatActivity.class;
             case 28: return EligibilityCalculatorActivity.class;
             case 1: return ProfileActivity.class;
+            case 2: return com.tornevo.core.activity.SettingActivity.class;
             case 22: return com.tornevo.core.activity.AdminUserChatActivity.class;
             case 23: return com.tornevo.core.activity.DoubtsActivity.class;
             case 24: return com.tornevo.core.activity.JobNotificationActivity.class;

@@ -1,5 +1,6 @@
 package com.tornevo.core.adapter;
 
+import com.tornevo.core.activity.SliderCourseActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -43,8 +44,7 @@ public class EligibilityResultAdapter extends RecyclerView.Adapter<EligibilityRe
         holder.eligibilityName.setText(model.getEligibilityName());
         if (model.getType() == 1) {
             holder.itemView.setOnClickListener(v -> {
-                // By name until SliderCourseActivity is part of the build.
-                Intent intent = new Intent().setClassName(context, "com.tornevo.core.activity.SliderCourseActivity");
+                Intent intent = new Intent(context, SliderCourseActivity.class);
                 intent.putExtra("id", model.getId());
                 intent.putExtra("previous", "Eligibility");
                 // The context is the application's, so the page starts in a new task.

@@ -52,6 +52,7 @@ import com.tornevo.core.model.YoutubeClassResponse;
 import com.tornevo.core.model.YoutubeClassStudyResponse;
 import com.tornevo.core.model.YoutubeDataApiModel;
 import com.tornevo.core.model.YoutubeLiveAndUpcomingResponseModel;
+import com.tornevo.core.model.ExamSpecialResponse;
 import com.tornevo.core.model.StoreOrderModel;
 import com.tornevo.core.model.EligibilityCalculatorModel;
 import com.tornevo.core.model.EligibilityResponseModel;
@@ -413,6 +414,10 @@ public interface Api {
     // Eligibility calculator: the courses and test series whose criteria the answers meet
     @POST("eligibility/check")
     Call<EligibilityResponseModel> checkEligibility(@Body EligibilityCalculatorModel calculatorModel);
+
+    // Exam-special videos (ExamSpecialVideoFragment)
+    @GET("exam-special/list")
+    Call<ExamSpecialResponse> getExamSpecialVideos();
 
     // The home's tiles (MainActivity stores them under HOME_TILES)
     @GET("home/tiles")
