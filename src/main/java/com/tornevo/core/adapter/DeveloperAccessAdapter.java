@@ -31,6 +31,13 @@ public class DeveloperAccessAdapter extends RecyclerView.Adapter<DeveloperAccess
     /** The screen of a tile index; null for an index whose section is not part of the app. */
     static Class<?> screenFor(int index) {
         switch (index) {
+            case 14: return com.tornevo.core.activity.YoutubeClassActivity2.class;
+            case 15: return com.tornevo.core.activity.FreeCoursesActivity.class;
+            case 16: return com.tornevo.core.activity.ZoomRecordActivity.class;
+            case 17: return com.tornevo.core.activity.AudioActivity.class;
+            case 18: return com.tornevo.core.activity.TimeTableActivity.class;
+            case 19: return com.tornevo.core.activity.AllConceptActivity.class;
+            case 20: return com.tornevo.core.activity.CourseInteractiveActivity.class;
             default:
                 return null;
         }

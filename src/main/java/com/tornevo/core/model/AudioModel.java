@@ -14,6 +14,9 @@ public class AudioModel {
     @SerializedName("title")
     @Expose
     private String title;
+    @SerializedName("url")
+    @Expose
+    private String url;
 
     public String getId() {
         return id;
@@ -21,6 +24,10 @@ public class AudioModel {
 
     public String getTitle() {
         return title;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
 }

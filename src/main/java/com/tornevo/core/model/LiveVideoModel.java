@@ -18,6 +18,9 @@ public class LiveVideoModel {
     @SerializedName("recording_schedule")
     @Expose
     private String recordingSchedule;
+    @SerializedName("start_time")
+    @Expose
+    private String startTime;
 
     public String getId() {
         return id;
@@ -29,6 +32,10 @@ public class LiveVideoModel {
 
     public String getRecordingSchedule() {
         return recordingSchedule;
+    }
+
+    public String getStartTime() {
+        return startTime;
     }
 
 }

@@ -16,6 +16,10 @@ public class SectionModel {
         this.itemArrayList = itemArrayList;
     }
 
+    public String getHeaderTitle() {
+        return headerTitle;
+    }
+
     public ArrayList<YoutubeClassExamListModel> getItemArrayList() {
         return itemArrayList;
     }

@@ -8,6 +8,9 @@ import com.google.gson.annotations.SerializedName;
  */
 public class YoutubeClassExamListModel {
 
+    @SerializedName("id")
+    @Expose
+    private String id;
     @SerializedName("exam_name")
     @Expose
     private String examName;
@@ -17,6 +20,10 @@ public class YoutubeClassExamListModel {
     @SerializedName("totalvideos")
     @Expose
     private String totalvideos;
+
+    public String getId() {
+        return id;
+    }
 
     public String getExam_name() {
         return examName;

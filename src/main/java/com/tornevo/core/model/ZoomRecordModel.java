@@ -11,9 +11,31 @@ public class ZoomRecordModel {
     @SerializedName("status")
     @Expose
     private String status;
+    @SerializedName("title")
+    @Expose
+    private String title;
+    @SerializedName("start_time")
+    @Expose
+    private String startTime;
+    @SerializedName("link")
+    @Expose
+    private String link;
 
     public String getStatus() {
         return status;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    /** The meeting's join link, or the recording's link once it has ended. */
+    public String getLink() {
+        return link;
     }
 
 }

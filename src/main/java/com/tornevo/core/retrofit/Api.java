@@ -52,6 +52,9 @@ import com.tornevo.core.model.YoutubeClassResponse;
 import com.tornevo.core.model.YoutubeClassStudyResponse;
 import com.tornevo.core.model.YoutubeDataApiModel;
 import com.tornevo.core.model.YoutubeLiveAndUpcomingResponseModel;
+import com.tornevo.core.model.AudioResponse;
+import com.tornevo.core.model.VideoLinksResponse;
+import com.tornevo.core.model.ZoomRecordResponse;
 
 import java.util.List;
 import java.util.Map;
@@ -368,6 +371,16 @@ public interface Api {
                                                @Field("item_id") int itemId,
                                                @Field("item_type") int itemType,
                                                @Field("amount") String amount);
+
+    // Videos: a recorded class's files, Zoom classes and audio (VimeoVideoViewModel, ZoomRecordViewModel, AudioViewModel)
+    @GET("youtube-class/video-links")
+    Call<VideoLinksResponse> getVideoLinks(@Query("id") String recordId);
+
+    @GET("zoom/list")
+    Call<ZoomRecordResponse> getZoomRecords(@Query("userid") String userId);
+
+    @GET("audio/list")
+    Call<AudioResponse> getAudioList();
 
     // The home's tiles (MainActivity stores them under HOME_TILES)
     @GET("home/tiles")
