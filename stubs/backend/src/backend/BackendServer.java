@@ -106,6 +106,7 @@ public final class BackendServer {
         AccountRoutes.register(this);
         MiscRoutes.register(this);
         TestRoutes.register(this);
+        VideoRoutes.register(this);
         http.start();
         log("listening on http://localhost:" + PORT + "/");
     }

@@ -45,6 +45,13 @@ public class DeveloperAccessAdapter extends RecyclerView.Adapter<DeveloperAccess
             case 24: return com.tornevo.core.activity.JobNotificationActivity.class;
             case 11: return com.tornevo.core.activity.TestSeriesActivity.class;
             case 12: return com.tornevo.core.activity.QuizListActivity.class;
+            case 14: return com.tornevo.core.activity.YoutubeClassActivity2.class;
+            case 15: return com.tornevo.core.activity.FreeCoursesActivity.class;
+            case 16: return com.tornevo.core.activity.ZoomRecordActivity.class;
+            case 17: return com.tornevo.core.activity.AudioActivity.class;
+            case 18: return com.tornevo.core.activity.TimeTableActivity.class;
+            case 19: return com.tornevo.core.activity.AllConceptActivity.class;
+            case 20: return com.tornevo.core.activity.CourseInteractiveActivity.class;
             default:
                 return null;
         }

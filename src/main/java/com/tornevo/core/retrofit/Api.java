@@ -56,6 +56,9 @@ import com.tornevo.core.model.ExamSpecialResponse;
 import com.tornevo.core.model.StoreOrderModel;
 import com.tornevo.core.model.EligibilityCalculatorModel;
 import com.tornevo.core.model.EligibilityResponseModel;
+import com.tornevo.core.model.AudioResponse;
+import com.tornevo.core.model.VideoLinksResponse;
+import com.tornevo.core.model.ZoomRecordResponse;
 
 import java.util.List;
 import java.util.Map;
@@ -418,6 +421,15 @@ public interface Api {
     // Exam-special videos (ExamSpecialVideoFragment)
     @GET("exam-special/list")
     Call<ExamSpecialResponse> getExamSpecialVideos();
+    // Videos: a recorded class's files, Zoom classes and audio (VimeoVideoViewModel, ZoomRecordViewModel, AudioViewModel)
+    @GET("youtube-class/video-links")
+    Call<VideoLinksResponse> getVideoLinks(@Query("id") String recordId);
+
+    @GET("zoom/list")
+    Call<ZoomRecordResponse> getZoomRecords(@Query("userid") String userId);
+
+    @GET("audio/list")
+    Call<AudioResponse> getAudioList();
 
     // The home's tiles (MainActivity stores them under HOME_TILES)
     @GET("home/tiles")
