@@ -117,6 +117,36 @@ public class FireBaseDatabaseManager {
                 && String.valueOf(a.getUserTime()).equals(String.valueOf(b.getUserTime()));
     }
 
+    /** The video's comments in posting order, a new list on every change while observed. */
+    public LiveData<List<LiveUserModel>> getLiveChat(String key) {
+        DatabaseReference chat = root.child("liveChat").child(key);
+        return new MutableLiveData<List<LiveUserModel>>() {
+            private final ValueEventListener listener = new ValueEventListener() {
+                @Override
+                public void onDataChange(@NonNull DataSnapshot snapshot) {
+                    List<LiveUserModel> comments = new ArrayList<>();
+                    for (DataSnapshot child : snapshot.getChildren()) comments.add(child.getValue(LiveUserModel.class));
+                    setValue(comments);
+                }
+
+                @Override
+                public void onCancelled(@NonNull DatabaseError error) {
+                    Timber.e(error.toString());
+                }
+            };
+
+            @Override
+            protected void onActive() {
+                chat.addValueEventListener(listener);
+            }
+
+            @Override
+            protected void onInactive() {
+                chat.removeEventListener(listener);
+            }
+        };
+    }
+
     // Help chat with the admin
 
     /** The user's chat, a new snapshot on every change until removeAdminUserChatListener. */

@@ -52,6 +52,7 @@ import com.tornevo.core.model.YoutubeClassResponse;
 import com.tornevo.core.model.YoutubeClassStudyResponse;
 import com.tornevo.core.model.YoutubeDataApiModel;
 import com.tornevo.core.model.YoutubeLiveAndUpcomingResponseModel;
+import com.tornevo.core.model.ExamSpecialResponse;
 
 import java.util.List;
 import java.util.Map;
@@ -368,6 +369,10 @@ public interface Api {
                                                @Field("item_id") int itemId,
                                                @Field("item_type") int itemType,
                                                @Field("amount") String amount);
+
+    // Exam-special videos (ExamSpecialVideoFragment)
+    @GET("exam-special/list")
+    Call<ExamSpecialResponse> getExamSpecialVideos();
 
     // The home's tiles (MainActivity stores them under HOME_TILES)
     @GET("home/tiles")

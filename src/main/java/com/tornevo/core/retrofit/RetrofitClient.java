@@ -1,5 +1,8 @@
 package com.tornevo.core.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.tornevo.core.Appx;
 import com.tornevo.core.R;
 
@@ -20,6 +23,8 @@ public class RetrofitClient {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Appx.getContext().getString(R.string.api_base_url))
                 .client(new OkHttpClient())
+                // Replies reach the callbacks on the main thread, as Retrofit does on a device.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         api = retrofit.create(Api.class);
