@@ -107,7 +107,6 @@ public final class BackendServer {
         MiscRoutes.register(this);
         TestRoutes.register(this);
         VideoRoutes.register(this);
-        ExamSpecialRoutes.register(this);
         http.start();
         log("listening on http://localhost:" + PORT + "/");
     }

@@ -430,9 +430,6 @@ public interface Api {
 
     @GET("audio/list")
     Call<AudioResponse> getAudioList();
-    // Exam-special videos (ExamSpecialVideoFragment)
-    @GET("exam-special/list")
-    Call<ExamSpecialResponse> getExamSpecialVideos();
 
     // The home's tiles (MainActivity stores them under HOME_TILES)
     @GET("home/tiles")
