@@ -5,7 +5,7 @@
 #     into target/classes (test AARs into target/test-classes), skipped when the set of AARs is unchanged;
 #  3. runs Debian's aapt 10 over src/main/res and the AARs' resources: R classes into target/generated-sources/r,
 #     the resource apk into target/android/resources.ap_;
-#  4. writes Robolectric's test_config.properties (binary resources) into target/test-classes.
+#  4. writes BuildConfig, and Robolectric's test_config.properties (binary resources) into target/test-classes.
 set -euo pipefail
 BASE="$(cd "$(dirname "$0")/.." && pwd)"
 T="$BASE/target"
@@ -64,6 +64,19 @@ aapt package -f -m --auto-add-overlay -M "$BASE/src/main/AndroidManifest.xml" -I
     "${args[@]}" "${assets[@]}" --extra-packages "$extra" \
     -J "$T/generated-sources/r" -F "$T/android/resources.ap_" 2>&1 | { grep -v "nothing matches overlay" || true; }
 [ "${PIPESTATUS[0]}" = 0 ]
+
+# BuildConfig, as the Android Gradle plugin would generate it (Razorpay's checkout reads it)
+cat > "$T/generated-sources/r/com/tornevo/core/BuildConfig.java" <<EOF
+package com.tornevo.core;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+    public static final String APPLICATION_ID = "com.tornevo.core";
+    public static final String BUILD_TYPE = "debug";
+    public static final int VERSION_CODE = 7;
+    public static final String VERSION_NAME = "1.0";
+}
+EOF
 
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTest {
 
@@ -30,6 +31,8 @@ public class HomeTest extends AppTest {
         assertTrue(AppUtil.getAppPreferences(home).getString("HOME_TILES", "").contains("item_id"));
         View first = tiles.getChildAt(0);
         assertTrue(((TextView) first).getText().length() > 0);
+        first.performClick();
+        assertTrue(shadowOf(home).getNextStartedActivity() != null);
     }
 
     @Test

@@ -180,6 +180,7 @@ public class SplashActivity extends CustomAppCompatActivity implements Preferenc
                 intent.putExtra("title", model.getTitle());
                 intent.putExtra("url", model.getUrl());
                 intent.putExtra("is_notification", true);
+                intent.putExtra("is_slider", true);
                 break;
             case 4:
                 intent = new Intent(SplashActivity.this, WebViewActivity.class);
