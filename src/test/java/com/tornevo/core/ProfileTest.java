@@ -54,10 +54,10 @@ public class ProfileTest extends AppTest {
     public void profileTileShowsDetailsAndUpdatesName() {
         JsonObject user = signIn();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView tiles = home.findViewById(R.id.tiles);
         ArrayList<View> found = new ArrayList<>();
         waitFor(() -> {
-            tiles.findViewsWithText(found, "Profile", View.FIND_VIEWS_WITH_TEXT);
+            RecyclerView tiles = home.findViewById(R.id.tiles);
+            if (tiles != null) tiles.findViewsWithText(found, "Profile", View.FIND_VIEWS_WITH_TEXT);
             return !found.isEmpty();
         });
         found.get(0).performClick();
