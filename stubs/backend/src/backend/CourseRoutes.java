@@ -30,12 +30,15 @@ final class CourseRoutes {
         });
         s.route("course/list", r -> {
             JsonArray all = courses(s, r.param("user_id"));
-            int start = r.intParam("start", -1);
-            if (start < 0) return BackendServer.ok(all);
-            JsonArray page = new JsonArray();
-            for (int i = start; i < Math.min(all.size(), start + PAGE); i++) page.add(all.get(i));
-            return BackendServer.ok(page);
+            return BackendServer.ok(page(all, r.intParam("start", -1)));
         });
+        s.route("combo/list", r -> {
+            JsonArray combos = s.seed("catalogue").getAsJsonObject().getAsJsonArray("combos");
+            JsonObject reply = BackendServer.ok(page(combos, r.intParam("start", -1)));
+            reply.addProperty("total", String.valueOf(combos.size()));
+            return reply;
+        });
+        s.route("instructor/list", r -> BackendServer.ok(s.seed("catalogue").getAsJsonObject().get("instructors")));
         s.route("course/my", r -> BackendServer.ok(bought(s, courses(s, r.param("user_id")), r.param("user_id"))));
         s.route("course/by-class", r -> BackendServer.ok(ofClass(s, courses(s, r.param("user_id")), r.param("class"))));
         s.route("course/my-by-class", r -> BackendServer.ok(bought(s, ofClass(s, courses(s, r.param("user_id")), r.param("class")), r.param("user_id"))));
@@ -120,7 +123,7 @@ final class CourseRoutes {
             JsonElement code = r.json().get("coupon_code");
             for (JsonElement coupon : s.seed("courses").getAsJsonObject().getAsJsonArray("coupons"))
                 if (code != null && !code.isJsonNull() && coupon.getAsJsonObject().get("coupon_code").getAsString().equalsIgnoreCase(code.getAsString().trim()))
-                    return coupon;
+                    return withPrice(s, coupon.getAsJsonObject().deepCopy(), r.json());
             return new BackendServer.Reply(404, BackendServer.envelope(404, "invalid coupon", null));
         });
         s.route("payment/paytm-checksum", r -> {
@@ -129,6 +132,26 @@ final class CourseRoutes {
             for (byte b : MessageDigest.getInstance("SHA-256").digest(fields.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
             return BackendServer.envelope(200, hex.toString(), null);
         });
+    }
+
+    /** The items from start on, PAGE of them; all of them for a negative start. */
+    private static JsonArray page(JsonArray all, int start) {
+        if (start < 0) return all;
+        JsonArray page = new JsonArray();
+        for (int i = start; i < Math.min(all.size(), start + PAGE); i++) page.add(all.get(i));
+        return page;
+    }
+
+    /** For a course, the coupon's message also names the price after its discount. */
+    private static JsonObject withPrice(BackendServer s, JsonObject coupon, JsonObject request) {
+        JsonObject course = request.has("item_id") && request.has("item_type") && "1".equals(request.get("item_type").getAsString())
+                ? course(s, request.get("item_id").getAsString(), null) : null;
+        if (course == null) return coupon;
+        int price = course.get("price").getAsInt();
+        int lower = coupon.has("percent_off") ? price - price * coupon.get("percent_off").getAsInt() / 100
+                : Math.max(0, price - coupon.get("amount_off").getAsInt());
+        coupon.addProperty("coupon_message", coupon.get("coupon_message").getAsString() + ": pay \u20B9" + lower + " instead of \u20B9" + price);
+        return coupon;
     }
 
     /** Every seeded course, is_paid "1" where the user bought it. */

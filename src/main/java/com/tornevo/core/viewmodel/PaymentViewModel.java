@@ -50,9 +50,9 @@ public class PaymentViewModel extends CustomViewModel {
         return configurationModel != null && configurationModel.isDiscountEnabled();
     }
 
-    /** A price in rupees as the checkout reads it, in paise (499 becomes 49900). */
+    /** The price the payment starts with, in rupees: the screens' startPayment turns it into paise. */
     public String getTransactionPrice(String price) {
-        return String.valueOf(Math.round(Double.parseDouble(price) * 100));
+        return price;
     }
 
     /**
