@@ -30,6 +30,8 @@ public class MainActivity extends CustomAppCompatActivity {
         // Binds the account to this device (another device signing in logs this one out) and sends its token.
         dashboardViewModel.setFirebaseUser(this);
         dashboardViewModel.updateDeviceToken();
+        // Sends again a purchase whose record did not reach the server (LAST_PURCHASE_MODEL).
+        dashboardViewModel.callPaymentApi();
         RetrofitClient.getInstance().getApi().getHomeTiles().enqueue(new Callback<List<GridModel>>() {
             @Override
             public void onResponse(@NonNull Call<List<GridModel>> call, @NonNull Response<List<GridModel>> response) {

@@ -224,7 +224,7 @@ public class StoreActivity extends CustomAppCompatActivity implements StoreListe
 
     @Override
     public void showTransactionFailedDialog() {
-
+        super.showTransactionFailedDialog();
     }
 
     @Override

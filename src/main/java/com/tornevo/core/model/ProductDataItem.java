@@ -10,12 +10,33 @@ import java.io.Serializable;
  */
 public class ProductDataItem implements Serializable {
 
+    @SerializedName("id")
+    @Expose
+    private String id;
     @SerializedName("title")
     @Expose
     private String title;
+    @SerializedName("description")
+    @Expose
+    private String description;
+    @SerializedName("price")
+    @Expose
+    private String price;
+
+    public String getId() {
+        return id;
+    }
 
     public String getTitle() {
         return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getPrice() {
+        return price;
     }
 
     @Override

@@ -59,6 +59,8 @@ import com.tornevo.core.model.EligibilityResponseModel;
 import com.tornevo.core.model.AudioResponse;
 import com.tornevo.core.model.VideoLinksResponse;
 import com.tornevo.core.model.ZoomRecordResponse;
+import com.tornevo.core.model.ProductResponseModel;
+import com.tornevo.core.model.MyOrdersResponse;
 
 import java.util.List;
 import java.util.Map;
@@ -430,6 +432,19 @@ public interface Api {
 
     @GET("audio/list")
     Call<AudioResponse> getAudioList();
+
+    // Store (StoreViewModel, MyPurchaseActivity): products, a product by id and type, orders
+    @GET("store/products")
+    Call<ProductResponseModel> getProducts();
+
+    @GET("store/product")
+    Call<ProductResponseModel> getProduct(@Query("id") String id, @Query("type") String type);
+
+    @POST("store/order")
+    Call<StatusResponseModel> postOrder(@Query("user_id") String userId, @Body StoreOrderModel storeOrderModel);
+
+    @GET("store/my-orders")
+    Call<MyOrdersResponse> getMyOrders(@Query("user_id") String userId);
 
     // The home's tiles (MainActivity stores them under HOME_TILES)
     @GET("home/tiles")
