@@ -36,6 +36,7 @@ public class DeveloperAccessAdapter extends RecyclerView.Adapter<DeveloperAccess
     static Class<?> screenFor(int index) {
         switch (index) {
             case 21: return com.tornevo.core.activity.YoutubeChannelActivity.class;
+            case 7: return com.tornevo.core.activity.StoreActivity.class;
             case 3: return com.tornevo.core.activity.CourseActivity.class;
             case 4: return com.tornevo.core.activity.CategorizedCourseActivity.class;
             case 5: return com.tornevo.core.activity.ExampurStyleCourseActivity.class;
