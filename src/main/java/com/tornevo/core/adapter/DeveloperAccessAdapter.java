@@ -35,6 +35,8 @@ public class DeveloperAccessAdapter extends RecyclerView.Adapter<DeveloperAccess
     /** The screen of a tile index; null for an index whose section is not part of the app. */
     static Class<?> screenFor(int index) {
         switch (index) {
+            case 8: return com.tornevo.core.activity.CounsellingActivity.class;
+            case 10: return com.tornevo.core.activity.QRScannerActivity.class;
             case 3: return com.tornevo.core.activity.CourseActivity.class;
             case 4: return com.tornevo.core.activity.CategorizedCourseActivity.class;
             case 5: return com.tornevo.core.activity.ExampurStyleCourseActivity.class;
