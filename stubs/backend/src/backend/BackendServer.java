@@ -100,6 +100,7 @@ public final class BackendServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         route("home/tiles", r -> homeTiles());
         StoreRoutes.register(this);
+        CounsellingRoutes.register(this);
         YoutubeRoutes.register(this);
         ExamSpecialRoutes.register(this);
         CourseRoutes.register(this);

@@ -37,6 +37,8 @@ public class DeveloperAccessAdapter extends RecyclerView.Adapter<DeveloperAccess
         switch (index) {
             case 21: return com.tornevo.core.activity.YoutubeChannelActivity.class;
             case 7: return com.tornevo.core.activity.StoreActivity.class;
+            case 8: return com.tornevo.core.activity.CounsellingActivity.class;
+            case 10: return com.tornevo.core.activity.QRScannerActivity.class;
             case 3: return com.tornevo.core.activity.CourseActivity.class;
             case 4: return com.tornevo.core.activity.CategorizedCourseActivity.class;
             case 5: return com.tornevo.core.activity.ExampurStyleCourseActivity.class;
