@@ -99,6 +99,8 @@ public final class BackendServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         route("home/tiles", r -> homeTiles());
+        SearchRoutes.register(this);
+        CurrentAffairsRoutes.register(this);
         YoutubeRoutes.register(this);
         ExamSpecialRoutes.register(this);
         CourseRoutes.register(this);

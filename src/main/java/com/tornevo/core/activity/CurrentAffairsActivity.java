@@ -139,10 +139,10 @@ public class CurrentAffairsActivity extends CustomAppCompatActivity {
                     Runnable m_handler_task = new Runnable() {
                         public void run() {
                             int count = items.size();
+                            if (count > 0) openpopup();
                         }
                     };
-                    // The delayed task only reads the size and never shows the popup; openpopup
-                    // has no caller in this class.
+                    // The delayed task shows a random popup when there is one.
                     m_handler.postDelayed(m_handler_task, 5000);
 
                     // Non-success responses already returned above, so this 401 check is only

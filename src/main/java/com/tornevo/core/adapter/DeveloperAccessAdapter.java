@@ -35,6 +35,8 @@ public class DeveloperAccessAdapter extends RecyclerView.Adapter<DeveloperAccess
     /** The screen of a tile index; null for an index whose section is not part of the app. */
     static Class<?> screenFor(int index) {
         switch (index) {
+            case 13: return com.tornevo.core.activity.SearchActivity.class;
+            case 25: return com.tornevo.core.activity.CurrentAffairsActivity.class;
             case 3: return com.tornevo.core.activity.CourseActivity.class;
             case 4: return com.tornevo.core.activity.CategorizedCourseActivity.class;
             case 5: return com.tornevo.core.activity.ExampurStyleCourseActivity.class;
@@ -76,7 +78,7 @@ public class DeveloperAccessAdapter extends RecyclerView.Adapter<DeveloperAccess
             if (screen == null)
                 Toast.makeText(context, names.get(holder.getAdapterPosition()), Toast.LENGTH_SHORT).show();
             else
-                context.startActivity(new Intent(context, screen));
+                context.startActivity(new Intent(context, screen).putExtra("ScreenName", "HOME"));
         });
     }
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * One pop-up. typeFlag is a numeric string naming what it opens: 1 a course, 2 a test series, 3 a
- * video, 4 a web page.
+ * video, 4 the course list.
  */
 public class PopUpModel {
 

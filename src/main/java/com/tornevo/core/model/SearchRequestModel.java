@@ -37,6 +37,10 @@ public class SearchRequestModel {
         this.start = start;
     }
 
+    public int getStart() {
+        return start;
+    }
+
     @Override
     public String toString() {
         return "SearchRequestModel{" +

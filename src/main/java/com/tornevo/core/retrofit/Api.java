@@ -59,6 +59,9 @@ import com.tornevo.core.model.EligibilityResponseModel;
 import com.tornevo.core.model.AudioResponse;
 import com.tornevo.core.model.VideoLinksResponse;
 import com.tornevo.core.model.ZoomRecordResponse;
+import com.tornevo.core.model.CurrentAffairsResponse;
+import com.tornevo.core.model.SearchResponseModel;
+import com.tornevo.core.model.SearchRequestModel;
 
 import java.util.List;
 import java.util.Map;
@@ -430,6 +433,20 @@ public interface Api {
 
     @GET("audio/list")
     Call<AudioResponse> getAudioList();
+
+    // Search and current affairs (SearchViewModel, VideoRecordViewModel, CurrentAffairsFragment)
+    @POST("search")
+    Call<SearchResponseModel> search(@Query("user_id") String userId,
+                                     @Body SearchRequestModel searchRequestModel);
+
+    @FormUrlEncoded
+    @POST("video/views")
+    Call<GenericModel> updateVideoViews(@Field("video_id") String videoId,
+                                        @Field("flag") int flag,
+                                        @Field("user_id") String userId);
+
+    @GET("current-affairs/list")
+    Call<CurrentAffairsResponse> getCurrentAffairs();
 
     // The home's tiles (MainActivity stores them under HOME_TILES)
     @GET("home/tiles")
