@@ -101,6 +101,8 @@ public final class BackendServer {
         route("home/tiles", r -> homeTiles());
         StoreRoutes.register(this);
         CounsellingRoutes.register(this);
+        SearchRoutes.register(this);
+        CurrentAffairsRoutes.register(this);
         YoutubeRoutes.register(this);
         ExamSpecialRoutes.register(this);
         CourseRoutes.register(this);

@@ -39,6 +39,8 @@ public class DeveloperAccessAdapter extends RecyclerView.Adapter<DeveloperAccess
             case 7: return com.tornevo.core.activity.StoreActivity.class;
             case 8: return com.tornevo.core.activity.CounsellingActivity.class;
             case 10: return com.tornevo.core.activity.QRScannerActivity.class;
+            case 13: return com.tornevo.core.activity.SearchActivity.class;
+            case 25: return com.tornevo.core.activity.CurrentAffairsActivity.class;
             case 3: return com.tornevo.core.activity.CourseActivity.class;
             case 4: return com.tornevo.core.activity.CategorizedCourseActivity.class;
             case 5: return com.tornevo.core.activity.ExampurStyleCourseActivity.class;
@@ -80,7 +82,7 @@ public class DeveloperAccessAdapter extends RecyclerView.Adapter<DeveloperAccess
             if (screen == null)
                 Toast.makeText(context, names.get(holder.getAdapterPosition()), Toast.LENGTH_SHORT).show();
             else
-                context.startActivity(new Intent(context, screen));
+                context.startActivity(new Intent(context, screen).putExtra("ScreenName", "HOME"));
         });
     }
 

@@ -61,6 +61,9 @@ import com.tornevo.core.model.VideoLinksResponse;
 import com.tornevo.core.model.ZoomRecordResponse;
 import com.tornevo.core.model.ProductResponseModel;
 import com.tornevo.core.model.MyOrdersResponse;
+import com.tornevo.core.model.CurrentAffairsResponse;
+import com.tornevo.core.model.SearchResponseModel;
+import com.tornevo.core.model.SearchRequestModel;
 
 import java.util.List;
 import java.util.Map;
@@ -445,6 +448,19 @@ public interface Api {
 
     @GET("store/my-orders")
     Call<MyOrdersResponse> getMyOrders(@Query("user_id") String userId);
+    // Search and current affairs (SearchViewModel, VideoRecordViewModel, CurrentAffairsFragment)
+    @POST("search")
+    Call<SearchResponseModel> search(@Query("user_id") String userId,
+                                     @Body SearchRequestModel searchRequestModel);
+
+    @FormUrlEncoded
+    @POST("video/views")
+    Call<GenericModel> updateVideoViews(@Field("video_id") String videoId,
+                                        @Field("flag") int flag,
+                                        @Field("user_id") String userId);
+
+    @GET("current-affairs/list")
+    Call<CurrentAffairsResponse> getCurrentAffairs();
 
     // The home's tiles (MainActivity stores them under HOME_TILES)
     @GET("home/tiles")
