@@ -50,6 +50,18 @@ public class NewDownloadModel {
         this.encryption = encryption;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDownloadStatus() {
+        return downloadStatus;
+    }
+
+    public void setDownloadStatus(String downloadStatus) {
+        this.downloadStatus = downloadStatus;
+    }
+
     public String getDownloadLink() {
         return downloadLink;
     }
