@@ -39,7 +39,7 @@ public class DownloadsActivity extends CustomAppCompatActivity implements FetchL
         downloads = viewModel.getDownloads(listKey);
         List<String> rows = new ArrayList<>();
         for (NewDownloadModel model : downloads) {
-            int state = "1".equals(model.getDownloadStatus()) ? R.string.downloaded
+            int state = "1".equals(model.getDownloadStatus()) ? R.string.downloads_done
                     : "2".equals(model.getDownloadStatus()) ? R.string.error_downloading : R.string.downloading_file;
             rows.add(model.getTitle() + " - " + getString(state));
         }

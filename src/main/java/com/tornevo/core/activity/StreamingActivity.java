@@ -73,7 +73,7 @@ import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.analytics.AnalyticsCollector;
+import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -556,11 +556,11 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
                 .setAllocator(new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE))
                 .setBufferDurationsMs(60000, 120000, DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_MS, 5000)
                 .setTargetBufferBytes(C.LENGTH_UNSET)
-                .setPrioritizeTimeOverSizeThresholds(false).createDefaultLoadControl();
+                .setPrioritizeTimeOverSizeThresholds(false).build();
 
         SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(this,
                 new DefaultRenderersFactory(this),
-                trackSelector, new DefaultMediaSourceFactory(this, new DefaultExtractorsFactory()), defaultLoadControl, bandwidthMeter, new AnalyticsCollector(Clock.DEFAULT));
+                trackSelector, new DefaultMediaSourceFactory(this, new DefaultExtractorsFactory()), defaultLoadControl, bandwidthMeter, new DefaultAnalyticsCollector(Clock.DEFAULT));
 
         // Create a player instance
 
