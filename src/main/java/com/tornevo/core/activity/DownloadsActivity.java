@@ -1,5 +1,6 @@
 package com.tornevo.core.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -18,7 +19,10 @@ import com.tornevo.core.viewmodel.NewDownloadViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The downloaded and queued videos, or PDFs with extra "tab" 1, with their state; refreshed as downloads end. */
+/**
+ * The downloaded and queued videos, or PDFs with extra "tab" 1, with their state; refreshed as
+ * downloads end. A downloaded video plays offline in ExoActivity.
+ */
 public class DownloadsActivity extends CustomAppCompatActivity implements FetchListener {
 
     private NewDownloadViewModel viewModel;
@@ -32,6 +36,11 @@ public class DownloadsActivity extends CustomAppCompatActivity implements FetchL
         viewModel = new ViewModelProvider(this).get(NewDownloadViewModel.class);
         listKey = getIntent().getIntExtra("tab", 0) == 1 ? NewDownloadViewModel.PDF_LIST : NewDownloadViewModel.VIDEO_LIST;
         Appx.fetch.addListener(this);
+        ((ListView) findViewById(R.id.downloads_list)).setOnItemClickListener((parent, view, position, id) -> {
+            NewDownloadModel model = downloads.get(position);
+            if (listKey.equals(NewDownloadViewModel.VIDEO_LIST) && "1".equals(model.getDownloadStatus()))
+                startActivity(new Intent(this, ExoActivity.class).putExtra("path", model.getFilePath()).putExtra("title", model.getTitle()));
+        });
         show();
     }
 
