@@ -55,8 +55,8 @@ public class StreamingTest extends VideoScreenTest {
         return player.getCurrentMediaItem().localConfiguration.uri.toString();
     }
 
-    /** Picks the spinner's first listed item (the one not shown as selected). */
-    private static void pickFirst(MaterialSpinner spinner, int position) {
+    /** Taps row position of the spinner's drop-down, which leaves out the selected item. */
+    private static void pick(MaterialSpinner spinner, int position) {
         spinner.getListView().performItemClick(null, position, 0);
     }
 
@@ -65,15 +65,15 @@ public class StreamingTest extends VideoScreenTest {
         signIn();
         StreamingActivity a = stream(HIGH, "0");
         MaterialSpinner quality = a.findViewById(R.id.quality_selection);
-        pickFirst(quality, 0);   // "High Quality"
-        pickFirst(quality, 0);   // back to "Low Quality"
+        pick(quality, 0);   // "High Quality"
+        pick(quality, 0);   // back to "Low Quality"
         assertEquals(LOW, playing(player(a)));
         waitFor(() -> player(a).getDuration() == 1000);
-        pickFirst(quality, 0);
+        pick(quality, 0);
         assertEquals(HIGH, playing(player(a)));
         waitFor(() -> player(a).getDuration() == 2000);
 
-        pickFirst(a.findViewById(R.id.spinner), 2);   // list without the selected 0.5x: "1.5x Speed"
+        pick(a.findViewById(R.id.spinner), 2);   // list without the selected 0.5x: "1.5x Speed"
         assertEquals(1.5f, player(a).getPlaybackParameters().speed, 0f);
 
         TextView watermark = a.findViewById(R.id.email_watermark);
