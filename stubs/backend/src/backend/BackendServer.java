@@ -103,6 +103,7 @@ public final class BackendServer {
         CounsellingRoutes.register(this);
         SearchRoutes.register(this);
         CurrentAffairsRoutes.register(this);
+        MediaRoutes.register(this);
         YoutubeRoutes.register(this);
         ExamSpecialRoutes.register(this);
         CourseRoutes.register(this);
