@@ -9,10 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tornevo.core.R;
 import com.tornevo.core.activity.FreeCourseActivity;
 import com.tornevo.core.activity.FreeCourseActivity2;
+import com.tornevo.core.activity.FreeCourseRecordActivity;
 import com.tornevo.core.activity.FreeCourseRecordActivity2;
 import com.tornevo.core.activity.FreeCourseTopicActivity;
 import com.tornevo.core.activity.FreeCourseTopicActivity2;
 import com.tornevo.core.activity.FreeCoursesActivity;
+import com.tornevo.core.activity.StreamingActivity;
 import com.tornevo.core.activity.YoutubeClassActivity2;
 
 import org.junit.Test;
@@ -61,6 +63,22 @@ public class FreeClassesTest extends VideoScreenTest {
         intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://www.youtube.com/watch?v=vid00000016", intent.getDataString());
+    }
+
+    @Test
+    public void recordedClassPlaysItsFileInTheStreamingScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreeCourseRecordActivity.class)
+                .putExtra("examid", "1").putExtra("subjectid", "11").putExtra("topicid", "111");
+        FreeCourseRecordActivity recordScreen = Robolectric.buildActivity(FreeCourseRecordActivity.class, intent).setup().get();
+        RecyclerView records = recordScreen.findViewById(R.id.eBook_rcv);
+        waitFor(() -> records.getAdapter() != null);
+        assertEquals("Percentages - class 1", rowTitle(records, 0));
+        row(records, 0).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        intent = started(StreamingActivity.class);
+        assertEquals("http://localhost:8765/media/clip.wav", intent.getStringExtra("url"));
+        assertEquals("1001", intent.getStringExtra("id"));
+        assertEquals("-1", intent.getStringExtra("quizTitleId"));
     }
 
     @Test
