@@ -142,10 +142,12 @@ final class CourseRoutes {
         return page;
     }
 
-    /** For a course, the coupon's message also names the price after its discount. */
+    /** For a course or a study material, the coupon's message also names the price after its discount. */
     private static JsonObject withPrice(BackendServer s, JsonObject coupon, JsonObject request) {
         JsonObject course = request.has("item_id") && request.has("item_type") && "1".equals(request.get("item_type").getAsString())
                 ? course(s, request.get("item_id").getAsString(), null) : null;
+        if (course == null && request.has("item_id") && request.has("item_type") && "2".equals(request.get("item_type").getAsString()))
+            course = StudyRoutes.material(s, request.get("item_id").getAsString());
         if (course == null) return coupon;
         int price = course.get("price").getAsInt();
         int lower = coupon.has("percent_off") ? price - price * coupon.get("percent_off").getAsInt() / 100

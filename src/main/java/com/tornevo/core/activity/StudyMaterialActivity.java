@@ -275,7 +275,20 @@ public class StudyMaterialActivity extends CustomAppCompatActivity implements Pa
     }
 
     public void showBottomPaymentDialog(int itemId, int itemType, String desc, String amount) {
-        startTransaction(itemId, itemType, desc, amount, 0);
+        bottomSheetDialog = new BottomSheetDialog(this);
+        bottomSheetDialog.setContentView(R.layout.dialog_payments);
+        couponText = bottomSheetDialog.findViewById(R.id.coupon_text);
+        couponLayout = bottomSheetDialog.findViewById(R.id.coupon_layout);
+        couponIcon = bottomSheetDialog.findViewById(R.id.coupon_icon);
+        couponMessage = bottomSheetDialog.findViewById(R.id.coupon_message);
+        couponMessageLayout = bottomSheetDialog.findViewById(R.id.coupon_message_layout);
+        applyCoupon = bottomSheetDialog.findViewById(R.id.apply_coupon);
+        applyCoupon.setVisibility(paymentViewModel.isDiscountEnabled() ? View.VISIBLE : View.GONE);
+        applyCoupon.setOnClickListener(new ShowCouponClickListener(this));
+        bottomSheetDialog.findViewById(R.id.submit_coupon).setOnClickListener(new ApplyCouponClickListener(this, itemType, itemId));
+        bottomSheetDialog.findViewById(R.id.razorpay_layout).setOnClickListener(new DefaultPaymentClickListener(this, itemId, itemType, desc, amount));
+        bottomSheetDialog.findViewById(R.id.paytm_layout).setOnClickListener(new SecondaryPaymentClickListener(this, itemId, itemType, desc, amount));
+        bottomSheetDialog.show();
     }
 
     @Override
