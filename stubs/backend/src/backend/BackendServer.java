@@ -104,6 +104,7 @@ public final class BackendServer {
         SearchRoutes.register(this);
         CurrentAffairsRoutes.register(this);
         MediaRoutes.register(this);
+        StudyRoutes.register(this);
         YoutubeRoutes.register(this);
         ExamSpecialRoutes.register(this);
         CourseRoutes.register(this);

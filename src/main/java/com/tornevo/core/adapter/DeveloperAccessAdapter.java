@@ -41,6 +41,7 @@ public class DeveloperAccessAdapter extends RecyclerView.Adapter<DeveloperAccess
             case 10: return com.tornevo.core.activity.QRScannerActivity.class;
             case 13: return com.tornevo.core.activity.SearchActivity.class;
             case 25: return com.tornevo.core.activity.CurrentAffairsActivity.class;
+            case 9: return com.tornevo.core.activity.StudyMaterialActivity.class;
             case 3: return com.tornevo.core.activity.CourseActivity.class;
             case 4: return com.tornevo.core.activity.CategorizedCourseActivity.class;
             case 5: return com.tornevo.core.activity.ExampurStyleCourseActivity.class;
