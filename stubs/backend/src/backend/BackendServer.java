@@ -99,6 +99,7 @@ public final class BackendServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         route("home/tiles", r -> homeTiles());
+        PdfRoutes.register(this);
         YoutubeRoutes.register(this);
         ExamSpecialRoutes.register(this);
         CourseRoutes.register(this);
