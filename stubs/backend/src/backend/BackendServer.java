@@ -105,6 +105,7 @@ public final class BackendServer {
         CurrentAffairsRoutes.register(this);
         MediaRoutes.register(this);
         StudyRoutes.register(this);
+        PdfRoutes.register(this);
         YoutubeRoutes.register(this);
         ExamSpecialRoutes.register(this);
         CourseRoutes.register(this);
