@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -73,8 +74,16 @@ public class VideoDownloadPdfTest extends AppTest {
         waitFor(() -> AppUtil.getAppPreferences(app).getString("PDF_DOWNLOAD_LIST", "").contains("\"encryption\":\"1\""));
         byte[] encrypted = Files.readAllBytes(file.toPath());
         assertFalse(new String(encrypted, 0, 4).equals("%PDF"));
+        PdfViewerActivity again = Robolectric.buildActivity(PdfViewerActivity.class, new Intent(app, PdfViewerActivity.class)
+                .putExtra("url", PDF).putExtra("save_flag", "0")).setup().get();
+        settle();
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.btn_download_pdf).getVisibility());
 
-        ActivityController<PdfViewerActivity> local = open(new Intent().putExtra("uri", Uri.fromFile(file)).putExtra("title", "Notes"));
+        DownloadsActivity list = Robolectric.buildActivity(DownloadsActivity.class, downloads).setup().get();
+        ((ListView) list.findViewById(R.id.downloads_list)).performItemClick(null, 0, 0);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(Uri.fromFile(file), opened.getParcelableExtra("uri"));
+        ActivityController<PdfViewerActivity> local = open(opened);
         assertArrayEquals(plainPdf(), Files.readAllBytes(file.toPath()));
         local.pause().stop().destroy();
         assertArrayEquals(encrypted, Files.readAllBytes(file.toPath()));

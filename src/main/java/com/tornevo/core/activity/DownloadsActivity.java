@@ -1,6 +1,7 @@
 package com.tornevo.core.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.tornevo.core.R;
 import com.tornevo.core.model.NewDownloadModel;
 import com.tornevo.core.viewmodel.NewDownloadViewModel;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +42,8 @@ public class DownloadsActivity extends CustomAppCompatActivity implements FetchL
             NewDownloadModel model = downloads.get(position);
             if (listKey.equals(NewDownloadViewModel.VIDEO_LIST) && "1".equals(model.getDownloadStatus()))
                 startActivity(new Intent(this, ExoActivity.class).putExtra("path", model.getFilePath()).putExtra("title", model.getTitle()));
+            else if ("1".equals(model.getDownloadStatus()))
+                startActivity(new Intent(this, PdfViewerActivity.class).putExtra("uri", Uri.fromFile(new File(model.getFilePath()))).putExtra("title", model.getTitle()));
         });
         show();
     }

@@ -10,6 +10,7 @@ import com.tonyodev.fetch2.Error;
 import com.tonyodev.fetch2.FetchListener;
 import com.tonyodev.fetch2.Request;
 import com.tornevo.core.Appx;
+import com.tornevo.core.db.sqlite.TinyDb;
 import com.tornevo.core.model.NewDownloadModel;
 import com.tornevo.core.utils.AppUtil;
 import com.tornevo.core.utils.FileEnDecryptManager;
@@ -88,6 +89,7 @@ public class NewDownloadViewModel extends CustomViewModel {
             for (NewDownloadModel model : list) {
                 if (!model.getFilePath().equals(path)) continue;
                 model.setDownloadStatus(landed ? "1" : "2");
+                if (landed) new TinyDb(Appx.getContext()).putDownloadedPath(model.getDownloadLink(), path);
                 if (landed && !tester && FileEnDecryptManager.getInstance().doEncrypt(path))
                     model.setEncryption("1");
                 write(preferences, listKey, list);
