@@ -311,7 +311,7 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
         InitUI();
         videoRecordViewModel = new ViewModelProvider(this).get(VideoRecordViewModel.class);
         youtubePlayerLiveViewModel = new ViewModelProvider(this).get(YoutubePlayerLiveViewModel.class);
-        AppUtil.isNullOrEmpty(chatId);
+        if (!AppUtil.isNullOrEmpty(chatId)) initChat();
 
         specialCourseModel = (SpecialCourseModel) getIntent().getSerializableExtra("specialCourseModel");
         isSpecialClass = getIntent().getBooleanExtra("specialClass",false);

@@ -282,7 +282,7 @@ public class VideoDownloadActivity extends CustomAppCompatActivity implements Vi
 
         videoRecordViewModel = new ViewModelProvider(this).get(VideoRecordViewModel.class);
         youtubePlayerLiveViewModel = new ViewModelProvider(this).get(YoutubePlayerLiveViewModel.class);
-        AppUtil.isNullOrEmpty(youtubelink);
+        if (!AppUtil.isNullOrEmpty(youtubelink)) initChat();
     }
 
     // Reads the remote file size and shows it on the matching download button

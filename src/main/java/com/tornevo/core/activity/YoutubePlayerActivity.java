@@ -222,7 +222,7 @@ public class YoutubePlayerActivity extends CustomAppCompatActivity implements EP
         youtubePlayerLiveViewModel = new ViewModelProvider(this).get(YoutubePlayerLiveViewModel.class);
 
         if (!isSlider && !isCurrentAffair) {
-            AppUtil.isNullOrEmpty(videoId);
+            if (!AppUtil.isNullOrEmpty(videoId)) initChat();
         }
     }
 

@@ -3,17 +3,22 @@ package com.tornevo.core.video;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.tornevo.core.R;
 import com.tornevo.core.activity.DownloadsActivity;
 import com.tornevo.core.activity.ExoActivity;
 import com.tornevo.core.activity.StreamingActivity;
+import com.tornevo.core.firebase.FireBaseDatabaseManager;
+import com.tornevo.core.model.LiveUserModel;
 import com.tornevo.core.utils.AppUtil;
 import com.tornevo.core.utils.FileEnDecryptManager;
 import com.tornevo.core.utils.LoginManager;
@@ -27,7 +32,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -89,6 +96,24 @@ public class StreamingTest extends VideoScreenTest {
         assertEquals(View.VISIBLE, stream(null, "12").findViewById(R.id.attempt_quiz).getVisibility());
         assertEquals(View.GONE, stream(null, "-1").findViewById(R.id.attempt_quiz).getVisibility());
         assertEquals(View.GONE, stream(null, null).findViewById(R.id.attempt_quiz).getVisibility());
+    }
+
+    @Test
+    public void aClassWithAChatKeyOpensItsLiveChatWhereAMessageIsSent() {
+        signIn();
+        assertEquals(View.GONE, stream(null, "0").findViewById(R.id.chat_layout).getVisibility());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StreamingActivity.class).putExtra("url", LOW)
+                .putExtra("title", "Percentages").putExtra("id", "1001").putExtra("chatID", "room-1001").putExtra("chat_status", "1");
+        StreamingActivity a = Robolectric.buildActivity(StreamingActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.chat_layout).getVisibility());
+        ((EditText) a.findViewById(R.id.comment_box)).setText("When is the next class?");
+        a.findViewById(R.id.send).performClick();
+        RecyclerView chat = a.findViewById(R.id.chat_list);
+        waitFor(() -> chat.getAdapter().getItemCount() == 1);
+        List<LiveUserModel> stored = new ArrayList<>();
+        FireBaseDatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getLiveChat("room-1001").observeForever(stored::addAll);
+        waitFor(() -> !stored.isEmpty());
+        assertEquals("When is the next class?", stored.get(0).getUserComment());
     }
 
     /** Downloads url from the streaming screen; returns the downloads screen once the file landed. */
