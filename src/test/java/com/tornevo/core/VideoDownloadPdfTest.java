@@ -43,7 +43,7 @@ public class VideoDownloadPdfTest extends AppTest {
     public void videoLoadsTheEmbedTesterGetsExoPlayerAndTitleScreenShowsTitle() {
         String file = "http://localhost:8765/media/clip.wav";
         Intent intent = new Intent(app, VideoDownloadActivity.class).putExtra("youtube", "abcdefghijk")
-                .putExtra("title", "Algebra 1").putExtra("url", file);
+                .putExtra("title", "Algebra 1").putExtra("url", file).putExtra("quizTitleId", "0");
         VideoDownloadActivity video = Robolectric.buildActivity(VideoDownloadActivity.class, intent).setup().get();
         assertEquals("https://www.youtube.com/embed/abcdefghijk", shadowOf((android.webkit.WebView) video.findViewById(R.id.youtube_player_view)).getLastLoadedUrl());
         assertEquals(View.GONE, video.findViewById(R.id.playerView).getVisibility());

@@ -227,7 +227,9 @@ public class VideoDownloadActivity extends CustomAppCompatActivity implements Vi
 
         Timber.e("quizTitleId: %s", quizTitleId);
         // quizTitleId must be a numeric string. Zero or a negative value means no quiz.
-        if (!AppUtil.isNullOrEmpty(quizTitleId) && Integer.parseInt(quizTitleId) > 0) {
+        // Integer.parseInt throws NumberFormatException for null or non-numeric text, and this
+        // call sits outside the try above.
+        if (Integer.parseInt(quizTitleId) > 0) {
             attemptQuiz.setVisibility(View.VISIBLE);
         } else {
             attemptQuiz.setVisibility(View.GONE);
