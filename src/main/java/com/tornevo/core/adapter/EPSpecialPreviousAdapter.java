@@ -24,7 +24,7 @@ public class EPSpecialPreviousAdapter extends RecyclerView.Adapter<EPSpecialPrev
     }
 
     private final Context context;
-    private final List<ExamSpecialModel> videos;
+    final List<ExamSpecialModel> videos;
     private OnWatchClickListener listener;
 
     public EPSpecialPreviousAdapter(Context context, List<ExamSpecialModel> videos) {

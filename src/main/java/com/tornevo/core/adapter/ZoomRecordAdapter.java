@@ -15,8 +15,8 @@ import java.util.ArrayList;
 /** Live or recorded Zoom classes (ZoomRecordActivity); a tap opens the class's link. */
 public class ZoomRecordAdapter extends RecyclerView.Adapter<VideoItemHolder> {
 
-    private final Context context;
-    private final ArrayList<ZoomRecordModel> classes;
+    final Context context;
+    final ArrayList<ZoomRecordModel> classes;
 
     public ZoomRecordAdapter(Context context, ArrayList<ZoomRecordModel> classes) {
         this.context = context;

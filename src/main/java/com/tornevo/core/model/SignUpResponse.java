@@ -1,6 +1,5 @@
 package com.tornevo.core.model;
 
-import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -14,7 +13,7 @@ public class SignUpResponse {
     @SerializedName("message")
     private String message;
     @SerializedName("data")
-    private Data data;
+    private SignInResponse.Data data;
 
     public Integer getError() {
         return status;
@@ -24,64 +23,7 @@ public class SignUpResponse {
         return message;
     }
 
-    public Data getData() {
+    public SignInResponse.Data getData() {
         return data;
     }
-
-    /**
-     * The new account's session token and profile; userid is a numeric string.
-     */
-    public static class Data {
-
-        @SerializedName("token")
-        @Expose
-        private String token;
-        @SerializedName("userid")
-        @Expose
-        private String userid;
-        @SerializedName("email")
-        @Expose
-        private String email;
-        @SerializedName("name")
-        @Expose
-        private String name;
-        @SerializedName("phone")
-        @Expose
-        private String phone;
-        @SerializedName("username")
-        @Expose
-        private String username;
-        @SerializedName("state")
-        @Expose
-        private String state;
-
-        public String getToken() {
-            return token;
-        }
-
-        public String getUserid() {
-            return userid;
-        }
-
-        public String getEmail() {
-            return email;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getPhone() {
-            return phone;
-        }
-
-        public String getUsername() {
-            return username;
-        }
-
-        public String getState() {
-            return state;
-        }
-    }
-
 }

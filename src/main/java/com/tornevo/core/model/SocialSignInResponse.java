@@ -1,6 +1,5 @@
 package com.tornevo.core.model;
 
-import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -13,7 +12,7 @@ public class SocialSignInResponse {
     @SerializedName("message")
     private String message;
     @SerializedName("data")
-    private Data data;
+    private SignInResponse.Data data;
 
     public int getStatus() {
         return status;
@@ -23,57 +22,7 @@ public class SocialSignInResponse {
         return message;
     }
 
-    public Data getData() {
+    public SignInResponse.Data getData() {
         return data;
     }
-
-    /**
-     * The signed-in user's session token and profile; userid is a numeric string.
-     */
-    public static class Data {
-
-        @SerializedName("token")
-        @Expose
-        private String token;
-        @SerializedName("userid")
-        @Expose
-        private String userid;
-        @SerializedName("email")
-        @Expose
-        private String email;
-        @SerializedName("name")
-        @Expose
-        private String name;
-        @SerializedName("phone")
-        @Expose
-        private String phone;
-        @SerializedName("username")
-        @Expose
-        private String username;
-
-        public String getToken() {
-            return token;
-        }
-
-        public String getUserid() {
-            return userid;
-        }
-
-        public String getEmail() {
-            return email;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getPhone() {
-            return phone;
-        }
-
-        public String getUsername() {
-            return username;
-        }
-    }
-
 }
