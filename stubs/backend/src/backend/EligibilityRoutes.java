@@ -12,14 +12,18 @@ import java.time.format.DateTimeParseException;
 import java.util.List;
 
 /**
- * The eligibility calculator's call: the courses and test series of resources/seed/eligibility.json
- * whose criteria the answers (state, qualification, date of birth dd/mm/yyyy, earlier attempts)
- * meet. A criterion left out of an item does not limit it.
+ * The eligibility calculator's call: the catalogue's courses and test series that
+ * resources/seed/eligibility.json names by id, where the answers (state, qualification, date of
+ * birth dd/mm/yyyy, earlier attempts) meet the item's criteria. A criterion left out of an item
+ * does not limit it.
  */
 final class EligibilityRoutes {
 
     /** The qualification buttons' tags, lowest first; a higher one meets a lower minimum. */
     private static final List<String> QUALIFICATIONS = List.of("10th", "12th", "graduate", "post_graduate");
+
+    /** Each kind of result, with the seed file and list of the catalogue items that it names by id. */
+    private static final String[][] KINDS = {{"courses", "courses", "courses"}, {"test_series", "tests", "series"}};
 
     private EligibilityRoutes() {
     }
@@ -34,14 +38,19 @@ final class EligibilityRoutes {
         Integer age = age(text(answers, "dob"));
         Integer attempts = number(text(answers, "attempt_history"));
         JsonObject data = new JsonObject();
-        for (String kind : new String[]{"courses", "test_series"}) {
+        for (String[] kind : KINDS) {
             JsonArray fit = new JsonArray();
-            for (JsonElement item : s.seed("eligibility").getAsJsonObject().getAsJsonArray(kind)) {
-                JsonObject copy = item.deepCopy().getAsJsonObject();
-                JsonObject criteria = copy.remove("criteria").getAsJsonObject();
-                if (meets(criteria, state, qualification, age, attempts)) fit.add(copy);
+            for (JsonElement item : s.seed("eligibility").getAsJsonObject().getAsJsonArray(kind[0])) {
+                JsonObject rule = item.getAsJsonObject();
+                if (!meets(rule.getAsJsonObject("criteria"), state, qualification, age, attempts)) continue;
+                for (JsonElement listed : s.seed(kind[1]).getAsJsonObject().getAsJsonArray(kind[2])) {
+                    if (!listed.getAsJsonObject().get("id").equals(rule.get("id"))) continue;
+                    JsonObject copy = listed.deepCopy().getAsJsonObject();
+                    copy.add("eligibility_name", rule.get("eligibility_name"));
+                    fit.add(copy);
+                }
             }
-            data.add(kind, fit);
+            data.add(kind[0], fit);
         }
         boolean none = data.getAsJsonArray("courses").isEmpty() && data.getAsJsonArray("test_series").isEmpty();
         return BackendServer.envelope(200, none ? "No course or test series fits these answers" : "success", data);

@@ -108,6 +108,7 @@ public class AccountsTest extends AppTest {
         signUp = signUpForm("Ravi", "9123456780", "ravi@example.com", "ravi", "secret12", 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Please select your state", snackText(signUp));
+        assertEquals("Andhra Pradesh", ((Spinner) signUp.findViewById(R.id.state_spinner)).getItemAtPosition(1));
         assertEquals(0, backend.table("users").size());
     }
 

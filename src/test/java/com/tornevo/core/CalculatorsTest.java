@@ -17,6 +17,8 @@ import com.tornevo.core.activity.BodyFatActivity;
 import com.tornevo.core.activity.EligibilityCalculatorActivity;
 import com.tornevo.core.activity.EligibilityCalculatorResultActivity;
 import com.tornevo.core.activity.MainActivity;
+import com.tornevo.core.activity.SliderCourseActivity;
+import com.tornevo.core.activity.SliderTestSeriesActivity;
 import com.tornevo.core.model.EligibilityCalculatorModel;
 import com.tornevo.core.utils.AppUtil;
 
@@ -31,6 +33,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The BMI, body-fat and eligibility calculators, and their home tiles. */
@@ -136,13 +139,19 @@ public class CalculatorsTest extends AppTest {
         EligibilityCalculatorResultActivity result = Robolectric.buildActivity(EligibilityCalculatorResultActivity.class, next).setup().get();
         RecyclerView list = result.findViewById(R.id.eligibilityListRecycler);
         waitFor(() -> list.getChildCount() == 2);
-        assertEquals(List.of("Course: Civil Services Foundation", "Test series: Civil Services Prelims Mock Tests"), rows(list));
+        assertEquals(List.of("Course: English Grammar", "Test series: Banking Mock Test Series"), rows(list));
 
         list.getChildAt(0).performClick();
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.tornevo.core.activity.SliderCourseActivity", page.getComponent().getClassName());
-        assertEquals("101", page.getStringExtra("id"));
         assertEquals("Eligibility", page.getStringExtra("previous"));
+        SliderCourseActivity course = Robolectric.buildActivity(SliderCourseActivity.class, page).setup().get();
+        waitFor(() -> Screens.text(course).contains("English Grammar"));
+        assertEquals("299", ((TextView) course.findViewById(R.id.price)).getText().toString());
+        list.getChildAt(1).performClick();
+        page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SliderTestSeriesActivity series = Robolectric.buildActivity(SliderTestSeriesActivity.class, page).setup().get();
+        waitFor(() -> Screens.text(series).contains("Banking Mock Test Series"));
+        assertTrue(Screens.text(series).contains("\u20B9499"));
     }
 
     @Test

@@ -22,8 +22,6 @@ import com.tornevo.core.activity.MyCourseActivity;
 import com.tornevo.core.activity.SplashActivity;
 import com.tornevo.core.activity.TeacherDetailsActivity;
 import com.tornevo.core.activity.TeachersActivity;
-import com.tornevo.core.model.ComboModel;
-import com.tornevo.core.retrofit.RetrofitClient;
 import com.tornevo.core.utils.AppUtil;
 import com.tornevo.core.utils.PaymentFailedDialog;
 
@@ -160,12 +158,12 @@ public class CoursesTest extends TestScreens {
     }
 
     @Test
-    public void buyingAComboRecordsItsStartAndOpensTheCheckoutWithTheOrder() throws Exception {
+    public void theCatalogueListsCombosAndATapRecordsItsStartAndOpensTheCheckoutWithTheOrder() throws Exception {
         String user = signIn().get("userid").getAsString();
         razorpayKey();
-        ComboModel combo = RetrofitClient.getInstance().getApi().getCombos(0, user).execute().body().getComboModelArrayList().get(0);
-        CourseActivity screen = openCourse("English Grammar");
-        screen.showBottomPaymentDialog(Integer.parseInt(combo.getId()), "999", screen, 0, 0);
+        CourseActivity screen = start(CourseActivity.class, new Intent());
+        waitFor(() -> rows(screen, R.id.combo_list).equals(List.of("Science Combo: Physics and Chemistry · \u20B9999", "School Combo: Maths and English · \u20B9249")));
+        tapRow(screen, R.id.combo_list, "Science Combo");
         JSONObject options = checkout(screen);
         assertEquals("order_1 99900 4 7", options.getString("order_id") + " " + options.getInt("amount") + " " + options.getJSONObject("notes").getInt("item_type") + " " + options.getJSONObject("notes").getInt("item_id"));
         JsonObject purchase = backend.table("purchases").get(0);

@@ -4,11 +4,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.ListView;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.tornevo.core.activity.CheckActivity;
 import com.tornevo.core.activity.MainActivity;
 import com.tornevo.core.activity.OpeningActivity;
+import com.tornevo.core.activity.PreferenceCategoryActivity;
 import com.tornevo.core.activity.SliderCourseActivity;
 import com.tornevo.core.activity.SliderTestSeriesActivity;
 import com.tornevo.core.activity.SplashActivity;
@@ -16,6 +18,7 @@ import com.tornevo.core.activity.WebViewActivity;
 import com.tornevo.core.activity.YoutubePlayerActivity;
 import com.tornevo.core.constant.Constants;
 import com.tornevo.core.utils.AppUtil;
+import com.tornevo.core.utils.LoginManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,8 +66,18 @@ public class SplashTest extends AppTest {
     }
 
     @Test
-    public void signedInLaunchOpensTheHome() {
+    public void signedInLaunchOpensTheHomeOnceTheUserHasAListedCategory() {
         signIn();
+        assertEquals(PreferenceCategoryActivity.class.getName(), launch(new Intent()).getComponent().getClassName());
+        new LoginManager(RuntimeEnvironment.getApplication()).setAppCategory("9");
+        assertEquals(PreferenceCategoryActivity.class.getName(), launch(new Intent()).getComponent().getClassName());
+
+        PreferenceCategoryActivity categories = Robolectric.buildActivity(PreferenceCategoryActivity.class).setup().get();
+        ListView list = categories.findViewById(R.id.category_list);
+        waitFor(() -> list.getCount() == 4);
+        list.performItemClick(null, 1, 1);
+        waitFor(() -> shadowOf(categories).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(categories).getNextStartedActivity().getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), launch(new Intent()).getComponent().getClassName());
     }
 

@@ -5,12 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.tornevo.core.activity.CourseActivity;
 import com.tornevo.core.activity.DynamicLinksActivity;
 import com.tornevo.core.activity.MainActivity;
 import com.tornevo.core.activity.MyPurchaseActivity;
+import com.tornevo.core.activity.NewTestTitleActivity;
 import com.tornevo.core.activity.OpeningActivity;
 import com.tornevo.core.activity.StoreActivity;
 import com.tornevo.core.activity.TestSeriesActivity;
@@ -79,11 +81,21 @@ public class StoreTest extends AppTest {
         return shadowOf(page).getNextStartedActivity();
     }
 
+    /** The title that the test-series page shows, as the catalogue opens it for a deep link. */
+    private String linkedSeriesTitle(Intent intent) {
+        TestSeriesActivity catalogue = Robolectric.buildActivity(TestSeriesActivity.class, intent).setup().get();
+        waitFor(() -> shadowOf(catalogue).peekNextStartedActivity() != null);
+        NewTestTitleActivity page = Robolectric.buildActivity(NewTestTitleActivity.class, shadowOf(catalogue).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((TextView) page.findViewById(R.id.screen_title)).length() > 0);
+        return ((TextView) page.findViewById(R.id.screen_title)).getText().toString();
+    }
+
     @Test
     public void deepLinksOpenTheirScreenForASignedInUser() {
         signIn();
         String[][] links = {{"https://tornevo.page.link/courses/3", CourseActivity.class.getName(), "course", "3"},
-                {"https://tornevo.page.link/?type=test&test=4", TestSeriesActivity.class.getName(), "test", "4"},
+                {"https://tornevo.page.link/test-series/2", TestSeriesActivity.class.getName(), "test", "2", "SSC Practice Series"},
+                {"https://tornevo.page.link/?type=test&test=4", TestSeriesActivity.class.getName(), "test", "4", "Weekly Live Test"},
                 {"https://tornevo.page.link/books/2", StoreActivity.class.getName(), "book", "2"}};
         Intent next = null;
         for (String[] link : links) {
@@ -91,6 +103,7 @@ public class StoreTest extends AppTest {
             assertEquals(link[1], next.getComponent().getClassName());
             assertTrue(next.getBooleanExtra("isdeeplink", false));
             assertEquals(link[3], RuntimeEnvironment.getApplication().getSharedPreferences("IS_DEEP_LINK", Context.MODE_PRIVATE).getString(link[2], ""));
+            if (link.length > 4) assertEquals(link[4], linkedSeriesTitle(next));
         }
         StoreActivity page = store(next);
         assertTrue(Screens.text(page).contains("General Awareness Handbook"));

@@ -43,6 +43,8 @@ public class CourseInteractiveActivity extends CustomAppCompatActivity {
             viewModel.requestForTutor(new CourseInteractiveModel(loginManager.getUserId(), "0", text.getText().toString().trim(), imagePath, ""));
             message.setText(R.string.tutor_request_sent);
             text.setText("");
+            imagePath = "";
+            image.setText("");
         });
     }
 

@@ -19,6 +19,7 @@ import com.tornevo.core.model.TestPdfModel;
 import com.tornevo.core.model.TestSeriesModel;
 import com.tornevo.core.model.TestSubjectiveModel;
 import com.tornevo.core.model.TestTitleModel;
+import com.tornevo.core.utils.AppUtil;
 import com.tornevo.core.viewmodel.TestSeriesViewModel;
 
 import java.util.List;
@@ -27,9 +28,9 @@ import java.util.List;
  * A series' test titles, PDFs and subjective papers. The series is fetched by "testid" (int), or,
  * when that is -1, is the selected one (SELECTED_TEST_SERIES, or SELECTED_QUIZ_TEST_SERIES with
  * "isQuizTestSeries"). "isPurchased" ("1") comes from a bought course. A paid series that is
- * neither bought nor the user's own lists its tests but does not start them. Choosing a test
- * checks the attempts left, then opens TestSectionActivity; a test already taken shows its score
- * and is taken again through the reattempt path.
+ * neither bought nor the user's own shows its price and lists its tests but does not start them.
+ * Choosing a test checks the attempts left, then opens TestSectionActivity; a test already taken
+ * shows its score and is taken again through the reattempt path.
  */
 public class NewTestTitleActivity extends CustomAppCompatActivity implements TestTitleFragmentListener {
 
@@ -77,6 +78,7 @@ public class NewTestTitleActivity extends CustomAppCompatActivity implements Tes
         viewModel.setSelectedTestSeries(testSeriesModel);
         ((TextView) findViewById(R.id.screen_title)).setText(testSeriesModel.getTitle());
         findViewById(R.id.offline_form).setVisibility(View.VISIBLE);
+        if (isLocked()) setLayoutForNoResult(getString(R.string.test_buy, AppUtil.getPriceSymbol(testSeriesModel.getPrice())));
         viewModel.fetchTestTitle(this, testSeriesModel, true);
     }
 

@@ -243,16 +243,17 @@ public class SplashActivity extends CustomAppCompatActivity implements Preferenc
     void launchNextActivity() {
         new Handler().postDelayed(() -> {
             verifyScreenshotAccess();
-            // Branches on !isLoggedIn(). The not-logged-in path goes to MainActivity or a
-            // notification target, and the logged-in path goes to OpeningActivity. Swapping the
-            // branches changes where every user lands.
+            // Branches on !isLoggedIn(). The not-logged-in path goes to the app categories' check
+            // or a notification target, and the logged-in path goes to OpeningActivity. Swapping
+            // the branches changes where every user lands.
             if (!loginManager.isLoggedIn()) {
                 // An "itemid" extra is the only signal that the launch came from a notification.
-                // Without it the notification fields are never read and MainActivity opens.
+                // Without it the notification fields are never read, and the server's app
+                // categories decide between MainActivity and PreferenceCategoryActivity.
                 if (getIntent() != null && getIntent().hasExtra("itemid")) {
                     getNotificationData();
                 } else {
-                    startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                    dashboardViewModel.getAppCategories(this);
                 }
 
                 if (sharedpreferences.getString("USER_END_SESSION", null) != null &&

@@ -24,7 +24,8 @@ import java.util.List;
 /**
  * The test-series catalogue: the user's own series first, then paid, free, live and quiz series.
  * An owned or free series opens its tests (NewTestTitleActivity); a paid one not bought goes to the
- * payment path. With "screenName" SEARCH it opens the series the search selected.
+ * payment path. With "screenName" SEARCH it opens the series the search selected; with
+ * "isdeeplink" it fetches the series whose id the deep link stored and opens it.
  */
 public class TestSeriesActivity extends CustomAppCompatActivity implements TestSeriesFragmentListener, TestSeriesListener,
         TestSeriesAdapter.TestSeriesClickListener {
@@ -48,6 +49,8 @@ public class TestSeriesActivity extends CustomAppCompatActivity implements TestS
         findViewById(R.id.tab_quiz).setOnClickListener(v -> viewModel.fetchQuizTestSeries(this));
         viewModel.fetchMyTestSeries(this);
         if ("SEARCH".equals(getIntent().getStringExtra("screenName"))) moveToTestTitleFragment();
+        if (getIntent().getBooleanExtra("isdeeplink", false))
+            viewModel.fetchTestSeriesById(null, Integer.parseInt(getSharedPreferences("IS_DEEP_LINK", MODE_PRIVATE).getString("test", "")), this);
     }
 
     @Override

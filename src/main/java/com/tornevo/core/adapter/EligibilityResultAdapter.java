@@ -1,6 +1,7 @@
 package com.tornevo.core.adapter;
 
 import com.tornevo.core.activity.SliderCourseActivity;
+import com.tornevo.core.activity.SliderTestSeriesActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -17,8 +18,8 @@ import com.tornevo.core.model.EligibilityListModel;
 import java.util.List;
 
 /**
- * The eligibility result rows: courses (type 1) and test series (type 2). A tap on a course opens
- * its page.
+ * The eligibility result rows: courses (type 1) and test series (type 2). A tap opens the course or
+ * test series page.
  */
 public class EligibilityResultAdapter extends RecyclerView.Adapter<EligibilityResultAdapter.ViewHolder> {
 
@@ -42,18 +43,14 @@ public class EligibilityResultAdapter extends RecyclerView.Adapter<EligibilityRe
         holder.type.setText(model.getType() == 1 ? R.string.elig_type_course : R.string.elig_type_test_series);
         holder.title.setText(model.getTitle());
         holder.eligibilityName.setText(model.getEligibilityName());
-        if (model.getType() == 1) {
-            holder.itemView.setOnClickListener(v -> {
-                Intent intent = new Intent(context, SliderCourseActivity.class);
-                intent.putExtra("id", model.getId());
-                intent.putExtra("previous", "Eligibility");
-                // The context is the application's, so the page starts in a new task.
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
-            });
-        } else {
-            holder.itemView.setOnClickListener(null);
-        }
+        holder.itemView.setOnClickListener(v -> {
+            Intent intent = new Intent(context, model.getType() == 1 ? SliderCourseActivity.class : SliderTestSeriesActivity.class);
+            intent.putExtra("id", model.getId());
+            intent.putExtra("previous", "Eligibility");
+            // The context is the application's, so the page starts in a new task.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        });
     }
 
     @Override

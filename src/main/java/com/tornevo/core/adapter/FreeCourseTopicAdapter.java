@@ -7,14 +7,17 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tornevo.core.activity.FreeCourseRecordActivity;
 import com.tornevo.core.activity.FreeCourseRecordActivity2;
+import com.tornevo.core.activity.FreeCourseTopicActivity2;
 import com.tornevo.core.model.AllTopicYoutubeClassModel;
 
 import java.util.List;
 
 /**
  * The topics of a free-class subject (FreeCourseTopicActivity and FreeCourseTopicActivity2); a tap
- * opens the topic's recorded classes.
+ * opens the topic's recorded classes (FreeCourseRecordActivity, or FreeCourseRecordActivity2 from
+ * FreeCourseTopicActivity2).
  */
 public class FreeCourseTopicAdapter extends RecyclerView.Adapter<VideoItemHolder> {
 
@@ -41,7 +44,7 @@ public class FreeCourseTopicAdapter extends RecyclerView.Adapter<VideoItemHolder
         AllTopicYoutubeClassModel topic = topics.get(position);
         holder.bind(topic.getTitle(), null);
         holder.itemView.setOnClickListener(v -> {
-            Intent intent = new Intent(context, FreeCourseRecordActivity2.class);
+            Intent intent = new Intent(context, context instanceof FreeCourseTopicActivity2 ? FreeCourseRecordActivity2.class : FreeCourseRecordActivity.class);
             intent.putExtra("examid", examId);
             intent.putExtra("subjectid", subjectId);
             intent.putExtra("topicid", topic.getId());

@@ -17,13 +17,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tornevo.core.R;
+import com.tornevo.core.activity.CourseActivity;
 import com.tornevo.core.adapter.TeacherAdapter;
+import com.tornevo.core.adapter.TextRowAdapter;
 import com.tornevo.core.adapter.VCHomeCourseAdapter;
+import com.tornevo.core.listener.ComboListener;
 import com.tornevo.core.listener.CourseListener;
 import com.tornevo.core.listener.DynamicLinkListener;
 import com.tornevo.core.listener.TeacherListener;
+import com.tornevo.core.model.ComboModel;
 import com.tornevo.core.model.CourseModel;
 import com.tornevo.core.model.InstructorDataItem;
+import com.tornevo.core.utils.AppUtil;
+import com.tornevo.core.viewmodel.ComboViewModel;
 import com.tornevo.core.viewmodel.CourseViewModel;
 import com.tornevo.core.viewmodel.DashboardViewModel;
 
@@ -32,12 +38,13 @@ import java.util.List;
 
 /**
  * The course catalogue of CourseActivity: the user's courses and all courses (the lists the
- * activity had CourseViewModel cache as MY_COURSE_LIST and COURSE_LIST), then the instructors. The
+ * activity had CourseViewModel cache as MY_COURSE_LIST and COURSE_LIST), then the combos and the
+ * instructors. The
  * other course lists extend it: they load their lists in load() and pick their sections in show(),
  * which runs again whenever a cached list changes. A course card opens the course's detail.
  */
 public class CourseFragment extends CustomFragment implements VCHomeCourseAdapter.VCHomeCourseAdapterListener,
-        DynamicLinkListener, TeacherListener, SharedPreferences.OnSharedPreferenceChangeListener {
+        DynamicLinkListener, TeacherListener, ComboListener, SharedPreferences.OnSharedPreferenceChangeListener {
 
     protected CourseViewModel courseViewModel;
     private View view;
@@ -63,6 +70,7 @@ public class CourseFragment extends CustomFragment implements VCHomeCourseAdapte
     /** Fetches what the lists need that the activity did not fetch. */
     protected void load() {
         new ViewModelProvider(requireActivity()).get(DashboardViewModel.class).getInstructors(this);
+        new ViewModelProvider(requireActivity()).get(ComboViewModel.class).fetchCombos(this);
     }
 
     protected void show() {
@@ -114,6 +122,20 @@ public class CourseFragment extends CustomFragment implements VCHomeCourseAdapte
         RecyclerView list = view.findViewById(R.id.instructor_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(new TeacherAdapter(requireActivity(), instructors, true));
+    }
+
+    /** A combo's tap starts its purchase through CourseActivity's combo payment. */
+    @Override
+    public void setCombos(List<ComboModel> combos) {
+        view.findViewById(R.id.combo_title).setVisibility(combos.isEmpty() ? View.GONE : View.VISIBLE);
+        RecyclerView list = view.findViewById(R.id.combo_list);
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
+        list.setAdapter(new TextRowAdapter<>(combos, combo -> combo.getTitle() + " · " + AppUtil.getPriceSymbol(combo.getPrice()),
+                combo -> ((CourseActivity) requireActivity()).showBottomPaymentDialog(Integer.parseInt(combo.getId()), combo.getPrice(), requireActivity(), 0, 0)));
+    }
+
+    @Override
+    public void setLayoutForNoConnection() {
     }
 
     @Override

@@ -14,6 +14,9 @@ public class ComboModel {
     @SerializedName("title")
     @Expose
     private String title;
+    @SerializedName("price")
+    @Expose
+    private String price;
 
     public String getId() {
         return id;
@@ -21,6 +24,10 @@ public class ComboModel {
 
     public String getTitle() {
         return title;
+    }
+
+    public String getPrice() {
+        return price;
     }
 
 }

@@ -126,9 +126,9 @@ public class CourseViewModel extends CustomViewModel {
         getEditor().putString("SELECTED_COURSE", gson.toJson(course)).commit();
     }
 
-    /** Null when no course was selected yet. */
+    /** An empty course (no book) when none was selected yet, as on a combo bought first. */
     public CourseModel getSelectedCourse() {
-        return gson.fromJson(getSharedPreferences().getString("SELECTED_COURSE", null), CourseModel.class);
+        return gson.fromJson(getSharedPreferences().getString("SELECTED_COURSE", "{}"), CourseModel.class);
     }
 
     public void setSelectedInstructor(InstructorDataItem instructor) {

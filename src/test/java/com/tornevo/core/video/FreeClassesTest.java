@@ -66,23 +66,7 @@ public class FreeClassesTest extends VideoScreenTest {
     }
 
     @Test
-    public void recordedClassPlaysItsFileInTheStreamingScreen() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreeCourseRecordActivity.class)
-                .putExtra("examid", "1").putExtra("subjectid", "11").putExtra("topicid", "111");
-        FreeCourseRecordActivity recordScreen = Robolectric.buildActivity(FreeCourseRecordActivity.class, intent).setup().get();
-        RecyclerView records = recordScreen.findViewById(R.id.eBook_rcv);
-        waitFor(() -> records.getAdapter() != null);
-        assertEquals("Percentages - class 1", rowTitle(records, 0));
-        row(records, 0).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        intent = started(StreamingActivity.class);
-        assertEquals("http://localhost:8765/media/clip.wav", intent.getStringExtra("url"));
-        assertEquals("1001", intent.getStringExtra("id"));
-        assertEquals("-1", intent.getStringExtra("quizTitleId"));
-    }
-
-    @Test
-    public void freeCoursesShowACoursesSubjectsAndLiveAndUpcomingClasses() {
+    public void freeCoursesShowSubjectsLiveClassesAndTopicsWhoseClassesPlayInTheStreamingScreen() {
         FreeCoursesActivity courses = Robolectric.buildActivity(FreeCoursesActivity.class).setup().get();
         ListView list = courses.findViewById(R.id.list_items);
         waitFor(() -> list.getAdapter() != null);
@@ -108,6 +92,19 @@ public class FreeClassesTest extends VideoScreenTest {
         waitFor(() -> topics.getAdapter() != null);
         assertEquals(1, topics.getAdapter().getItemCount());
         assertEquals("Puzzles", rowTitle(topics, 0));
+        row(topics, 0).performClick();
+        intent = started(FreeCourseRecordActivity.class);
+
+        FreeCourseRecordActivity recordScreen = Robolectric.buildActivity(FreeCourseRecordActivity.class, intent).setup().get();
+        RecyclerView records = recordScreen.findViewById(R.id.eBook_rcv);
+        waitFor(() -> records.getAdapter() != null);
+        assertEquals("Puzzles - class 1", rowTitle(records, 0));
+        row(records, 0).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        intent = started(StreamingActivity.class);
+        assertEquals("http://localhost:8765/media/clip.wav", intent.getStringExtra("url"));
+        assertEquals("1004", intent.getStringExtra("id"));
+        assertEquals("-1", intent.getStringExtra("quizTitleId"));
     }
 
     @Test

@@ -76,7 +76,7 @@ public class StudyToolsTest extends VideoScreenTest {
     }
 
     @Test
-    public void tutorRequestIsPostedWithThePickedImage() throws Exception {
+    public void tutorRequestIsPostedWithThePickedImageAndTheNextOneWithout() throws Exception {
         String userId = signIn().get("userid").getAsString();
         CourseInteractiveActivity screen = Robolectric.buildActivity(CourseInteractiveActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.tutor_text)).setText("How do successive discounts add up?");
@@ -90,6 +90,8 @@ public class StudyToolsTest extends VideoScreenTest {
         waitFor(() -> image.getText().toString().startsWith("Image attached"));
         screen.findViewById(R.id.tutor_send).performClick();
         assertEquals(screen.getString(R.string.tutor_request_sent), ((TextView) screen.findViewById(R.id.tutor_message)).getText().toString());
+        ((EditText) screen.findViewById(R.id.tutor_text)).setText("And successive increases?");
+        screen.findViewById(R.id.tutor_send).performClick();
 
         List<CourseInteractiveModel> requests = new ArrayList<>();
         FirebaseDatabase.getInstance().getReference("courseInteractiveRequests").addListenerForSingleValueEvent(new ValueEventListener() {
@@ -102,7 +104,9 @@ public class StudyToolsTest extends VideoScreenTest {
             public void onCancelled(DatabaseError error) {
             }
         });
-        waitFor(() -> !requests.isEmpty());
+        waitFor(() -> requests.size() == 2);
+        assertEquals("And successive increases?", requests.get(1).getText());
+        assertEquals("", requests.get(1).getImageUrl());
         CourseInteractiveModel request = requests.get(0);
         assertEquals(userId, request.getUserId());
         assertEquals("How do successive discounts add up?", request.getText());
