@@ -197,8 +197,8 @@ public final class BackendServer {
         return tiles;
     }
 
-    public void route(String path, Handler handler) {
-        routes.put(path, handler);
+    public Handler route(String path, Handler handler) {
+        return routes.put(path, handler);
     }
 
     /** A table of in-memory records, created empty on first use. */

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -78,6 +79,26 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Runs pay while the purchase record fails (a reply that is not JSON) until a lead is recorded;
+     * returns how many times the purchase was sent and the lead's remarks.
+     */
+    protected String failedPurchase(Runnable pay) {
+        AtomicInteger tries = new AtomicInteger();
+        int leads = backend.table("leads").size();
+        BackendServer.Handler real = backend.route("purchase", request -> {
+            tries.incrementAndGet();
+            return new byte[0];
+        });
+        try {
+            pay.run();
+            waitFor(() -> backend.table("leads").size() > leads);
+        } finally {
+            backend.route("purchase", real);
+        }
+        return tries.get() + " " + backend.table("leads").get(leads).get("remarks").getAsString();
     }
 
     /** Creates a user in the backend stand-in and stores its session as sign-in does. */

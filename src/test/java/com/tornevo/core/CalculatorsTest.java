@@ -63,16 +63,18 @@ public class CalculatorsTest extends AppTest {
 
     @Test
     public void bmiFromKgAndCmIsShownAndStored() {
-        assertEquals("22.86%", bmi("70", 0, "175", 1));
+        assertEquals("22.86", bmi("70", 0, "175", 1));
         assertEquals(70 / (1.75 * 1.75), Double.parseDouble(pref("BMI")), 1e-9);
         // lbs and metres: 150 lbs is 68.04 kg
-        assertEquals("21.00%", bmi("150", 1, "1.8", 0));
+        assertEquals("21.00", bmi("150", 1, "1.8", 0));
     }
 
     @Test
     public void bmiWithAnEmptyFieldAsksForBoth() {
         assertNull(bmi("70", 0, "", 1));
         assertEquals("both fields are mandatory", ShadowToast.getTextOfLatestToast());
+        assertNull(bmi(".", 0, "175", 1));
+        assertEquals("Please enter a valid number", ShadowToast.getTextOfLatestToast());
         assertNull(pref("BMI"));
     }
 
@@ -103,6 +105,8 @@ public class CalculatorsTest extends AppTest {
         assertEquals("Please enter waist", ShadowToast.getTextOfLatestToast());
         assertNull(bodyFat(2, "75", "33", "165", ""));
         assertEquals("Please enter hip", ShadowToast.getTextOfLatestToast());
+        assertNull(bodyFat(1, ".", "38", "178", ""));
+        assertEquals("Please enter a valid number", ShadowToast.getTextOfLatestToast());
         assertNull(pref("BODY_FAT"));
     }
 

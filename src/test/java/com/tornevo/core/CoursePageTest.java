@@ -1,6 +1,8 @@
 package com.tornevo.core;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tornevo.core.activity.MyCourseActivity;
 import com.tornevo.core.activity.SliderCourseActivity;
@@ -18,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,6 +49,9 @@ public class CoursePageTest extends AppTest {
         SliderCourseActivity page = open("1");
         assertEquals("Foundation Maths", text(page, R.id.name));
         assertEquals("View Course", text(page, R.id.buyBtnText));
+        page.findViewById(R.id.exo_fullscreen_icon).performClick();
+        page.onBackPressed();
+        assertFalse(page.isFinishing());
         page.findViewById(R.id.buy_course).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(MyCourseActivity.class.getName(), next.getComponent().getClassName());
@@ -73,6 +81,12 @@ public class CoursePageTest extends AppTest {
         page.onPaymentError(0, "cancelled");
         waitFor(() -> !backend.table("leads").isEmpty() && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Payment Gateway Error", backend.table("leads").get(0).get("remarks").getAsString());
+
+        // Test code stands in for the gateway's success: the purchase is recorded and notified.
+        page.onPaymentSuccess("pay_test");
+        NotificationManager notifications = (NotificationManager) page.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> backend.isBought(userId, 2, 1) && shadowOf(notifications).size() == 1);
+        assertEquals("3 Purchase Table not Updated", failedPurchase(() -> page.onPaymentSuccess("pay_2")));
     }
 
     @Test
@@ -82,6 +96,13 @@ public class CoursePageTest extends AppTest {
         assertEquals("", text(page, R.id.name));
         page.findViewById(R.id.buy_course).performClick();
         assertEquals(null, shadowOf(page).getNextStartedActivity());
+
+        BackendServer.Handler real = backend.route("course/by-id", request -> BackendServer.ok(new JsonArray()));
+        try {
+            assertEquals("", text(open("2"), R.id.name));
+        } finally {
+            backend.route("course/by-id", real);
+        }
     }
 
     @Test

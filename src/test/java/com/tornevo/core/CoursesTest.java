@@ -133,6 +133,18 @@ public class CoursesTest extends TestScreens {
         assertEquals(84900, options.getInt("amount"));
         assertEquals("12 Park Road;; Pune 1&&1", options.getJSONObject("notes").getString("address") + " " + options.getJSONObject("notes").getString("city") + " " + options.getJSONObject("notes").getString("quantity"));
         assertEquals("849 1", backend.table("purchases").get(1).get("amount").getAsString() + " " + backend.table("purchases").get(1).get("is_book_selected").getAsString());
+
+        // That book purchase is left; a course with no book is then paid for (test code stands in for the gateway).
+        screen.onBackPressed();
+        open(screen, R.id.second_list, "Chemistry Complete");
+        waitFor(() -> screen.findViewById(R.id.detail_name) != null && "Chemistry Complete".equals(text(screen, R.id.detail_name)));
+        screen.findViewById(R.id.detail_action).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.combo_book_proceed).performClick();
+        checkout(screen);
+        screen.onPaymentSuccess("pay_test");
+        waitFor(() -> backend.table("purchases").size() == 4);
+        assertEquals("pay_test 0", backend.table("purchases").get(3).get("transaction_id").getAsString() + " " + backend.table("purchases").get(3).get("is_book_selected").getAsString());
+        assertEquals("3 Purchase Table not Updated", failedPurchase(() -> screen.onPaymentSuccess("pay_2")));
     }
 
     @Test
@@ -201,6 +213,7 @@ public class CoursesTest extends TestScreens {
         ExampurStyleCourseActivity linked = start(ExampurStyleCourseActivity.class, new Intent().putExtra("isdeeplink", true));
         waitFor(() -> linked.findViewById(R.id.detail_name) != null);
         assertEquals("Chemistry Complete", text(linked, R.id.detail_name));
+        assertEquals("3 Purchase Table not Updated", failedPurchase(() -> linked.onPaymentSuccess("pay_test")));
     }
 
     @Test

@@ -107,6 +107,10 @@ public class StoreTest extends AppTest {
         }
         StoreActivity page = store(next);
         assertTrue(Screens.text(page).contains("General Awareness Handbook"));
+        // A link with no id, no type or an unknown type still leaves the splash.
+        assertEquals(CourseActivity.class.getName(), follow("https://tornevo.page.link/courses").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), follow("https://tornevo.page.link/").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), follow("https://tornevo.page.link/?type=video").getComponent().getClassName());
     }
 
     @Test

@@ -74,19 +74,25 @@ public class BmiActivity extends CustomAppCompatActivity {
             @Override
             public void onClick(View v) {
                 AppUtil.hideKeyboard(BmiActivity.this);
-                // Only empty input is rejected. Text that isn't a number makes parseDouble throw.
+                // Empty input is rejected, and so is text that isn't a number, such as ".".
                 if (height.getText().toString().equals("") || weight.getText().toString().equals("")) {
                     Toast.makeText(BmiActivity.this, getString(R.string.both_fields_are_mandatory), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                double weight = Double.parseDouble(BmiActivity.this.weight.getText().toString());
+                double weight, height;
+                try {
+                    weight = Double.parseDouble(BmiActivity.this.weight.getText().toString());
+                    height = Double.parseDouble(BmiActivity.this.height.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(BmiActivity.this, getString(R.string.enter_valid_number), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Position 1 is "lbs", matching the order in setUpSpinners. 0.45359237 is kg per
                 // lb, so 150 lbs is about 68.04 kg.
                 if (weightSpinner.getSelectedItemPosition() == 1) {
                     // convert lb to kg
                     weight = weight * 0.45359237;
                 }
-                double height = Double.parseDouble(BmiActivity.this.height.getText().toString());
                 // Position 1 is "cm". For example, 175 cm becomes 1.75 m.
                 if (heightSpinner.getSelectedItemPosition() == 1) {
                     // convert cm to m
@@ -97,9 +103,9 @@ public class BmiActivity extends CustomAppCompatActivity {
                 double bmi = weight / (height * height);
                 sharedPreferences.edit().putString("BMI", String.valueOf(bmi)).apply();
                 result.setVisibility(View.VISIBLE);
-                // The number is shown with 2 decimals and a trailing "%". The saved preference
-                // value is unrounded.
-                bmiTv.setText(String.format("%.2f", Math.abs(bmi)) + "%");
+                // The number (kg/m²) is shown with 2 decimals. The saved preference value is
+                // unrounded.
+                bmiTv.setText(String.format("%.2f", Math.abs(bmi)));
                 result.requestFocus();
             }
         });

@@ -104,13 +104,18 @@ public class BodyFatActivity extends CustomAppCompatActivity {
           return;
         }
 
-        // Fields are checked only for being empty, so text such as "." still reaches parseDouble
-        // and throws NumberFormatException, which nothing here catches.
-        double waistValue = Double.parseDouble(waist.getText().toString());
-        double heightValue = Double.parseDouble(height.getText().toString());
-        double neckValue = Double.parseDouble(neck.getText().toString());
-        // Hip is only required (and used) for female
-        double hipValue = genderSpinner.getSelectedItemPosition() == 2 ? Double.parseDouble(hip.getText().toString()) : 0;
+        // Text that isn't a number, such as ".", is refused like an empty field.
+        double waistValue, heightValue, neckValue, hipValue;
+        try {
+          waistValue = Double.parseDouble(waist.getText().toString());
+          heightValue = Double.parseDouble(height.getText().toString());
+          neckValue = Double.parseDouble(neck.getText().toString());
+          // Hip is only required (and used) for female
+          hipValue = genderSpinner.getSelectedItemPosition() == 2 ? Double.parseDouble(hip.getText().toString()) : 0;
+        } catch (NumberFormatException e) {
+          Toast.makeText(BodyFatActivity.this, getString(R.string.enter_valid_number), Toast.LENGTH_SHORT).show();
+          return;
+        }
 
         double bodyFatPercentage = 0;
         if (genderSpinner.getSelectedItemPosition() == 1) {

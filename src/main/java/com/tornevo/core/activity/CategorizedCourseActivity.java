@@ -88,6 +88,7 @@ public class CategorizedCourseActivity extends CustomAppCompatActivity implement
      * to postPurchase, so it must be set before payment completes.
      */
     private int isBookSelected = 0;
+    private int purchaseRetries = 0;
     private PaymentViewModel paymentViewModel;
     /**
      * Holds the amount already multiplied by 100 in startPayment. It stays null until startPayment
@@ -662,6 +663,7 @@ public class CategorizedCourseActivity extends CustomAppCompatActivity implement
         PurchaseModel purchaseModel = new PurchaseModel(Integer.parseInt(loginManager.getUserId()), itemId, razorpayPaymentID, itemType, String.valueOf(purchaseAmount));
         Timber.e(purchaseModel.toString());
         courseViewModel.savePurchaseModel(purchaseModel);
+        purchaseRetries = 0;
         callPurchaseApi(razorpayPaymentID);
     }
 
@@ -719,10 +721,10 @@ public class CategorizedCourseActivity extends CustomAppCompatActivity implement
             @Override
             public void onFailure(@NonNull Call<PaymentResponse> call, @NonNull Throwable t) {
                 Timber.e("onFailure : onPaymentSuccess");
-                // A network failure sends the same request again with the same payment id. Each
-                // attempt calls showDialog, and only onResponse hides the spinner, so it stays up
-                // until some response arrives.
-                callPurchaseApi(razorpayPaymentID);
+                hideDialog();
+                // A network failure re-sends the purchase at most twice; then it is recorded as a lead.
+                if (purchaseRetries++ < 2) callPurchaseApi(razorpayPaymentID);
+                else insertLead("Purchase Table not Updated");
             }
         });
     }

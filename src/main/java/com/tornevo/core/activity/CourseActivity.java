@@ -94,6 +94,7 @@ public class CourseActivity extends CustomAppCompatActivity
     private int itemType;
     private int isStudyMaterialSelected = 0;
     private int isBookSelected = 0;
+    private int purchaseRetries = 0;
     private Bundle bundle;
 
     private PaymentViewModel paymentViewModel;
@@ -345,6 +346,7 @@ public class CourseActivity extends CustomAppCompatActivity
         this.itemId = id;
         this.itemType = itemType;
         this.isStudyMaterialSelected = isStudyMaterialSelected;
+        this.isBookSelected = isBookSelected;
         this.purchaseTitle = "Buying a Course : " + AppUtil.getTrimmedDescription(title);
         this.purchaseAmount = (Double.parseDouble(price)) * 100.00;
 
@@ -583,6 +585,7 @@ public class CourseActivity extends CustomAppCompatActivity
         );
         Timber.e(purchaseModel.toString());
         courseViewModel.savePurchaseModel(purchaseModel);
+        purchaseRetries = 0;
         callPurchaseApi(paymentId);
     }
 
@@ -622,7 +625,10 @@ public class CourseActivity extends CustomAppCompatActivity
                     @Override
                     public void onFailure(@NonNull Call<PaymentResponse> call, @NonNull Throwable t) {
                         Timber.e("onFailure : onPaymentSuccess");
-                        callPurchaseApi(paymentId);
+                        hideDialog();
+                        // A network failure re-sends the purchase at most twice; then it is recorded as a lead.
+                        if (purchaseRetries++ < 2) callPurchaseApi(paymentId);
+                        else insertLead("Purchase Table not Updated");
                     }
                 });
     }

@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -78,8 +79,8 @@ public class CustomAppCompatActivity extends AppCompatActivity implements Common
     }
 
     protected void createPurchaseNotification(PurchaseNotificationModel notificationModel) {
-        // A purchase of type None produces no notification at all.
-        if (notificationModel.getType() == PurchaseType.None) return;
+        // A purchase of type None, or one whose screen saved no details, produces no notification.
+        if (notificationModel == null || notificationModel.getType() == PurchaseType.None) return;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "genius_academy")
                 .setSmallIcon(R.drawable.ic_notification_icon)
                 .setContentTitle(getNotificationTitle(notificationModel.getTitle()))
@@ -98,19 +99,24 @@ public class CustomAppCompatActivity extends AppCompatActivity implements Common
         if (intent != null) {
             // The purchase id is used as the request code, so it must be a numeric string or
             // parseInt throws NumberFormatException. FLAG_ONE_SHOT lets the notification's tap
-            // intent fire only once.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, Integer.parseInt(notificationModel.getId()), intent, PendingIntent.FLAG_ONE_SHOT);
+            // intent fire only once; Android 12 and later require FLAG_IMMUTABLE or FLAG_MUTABLE.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, Integer.parseInt(notificationModel.getId()), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pendingIntent);
         }
-        // The notification is posted from the image callbacks, not straight away. It appears only
-        // after Glide delivers the bitmap, or after the target is cleared, in which case it has no
-        // large icon.
+        // The notification is posted from the image callbacks, not straight away. It appears once
+        // Glide delivers the bitmap, or without a large icon when the image fails to load or the
+        // target is cleared.
         Glide.with(this).asBitmap().load(notificationModel.getImage()).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 builder.setLargeIcon(resource);
                 // Using the purchase id as the notification id means a second purchase of the same
                 // item replaces the earlier notification.
+                notificationManager.notify(Integer.parseInt(notificationModel.getId()), builder.build());
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 notificationManager.notify(Integer.parseInt(notificationModel.getId()), builder.build());
             }
 
@@ -232,11 +238,10 @@ public class CustomAppCompatActivity extends AppCompatActivity implements Common
 
     @Override
     public void dismissPleaseWaitDialog() {
-        // Dismissal is skipped while finishing. onPause, onStop and onDestroy all call this, so it
-        // must tolerate a null or already-dismissed dialog.
-        if (!isFinishing())
-            if (pDialog != null && pDialog.isShowing())
-                pDialog.dismiss();
+        // onPause, onStop and onDestroy all call this, so it must tolerate a null or
+        // already-dismissed dialog.
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
     }
 
     @Override
@@ -281,7 +286,8 @@ public class CustomAppCompatActivity extends AppCompatActivity implements Common
             co.open(activity, options);
             Timber.e(options.toString());
         } catch (Exception e) {
-            Timber.e(getResources().getString(R.string.error_razorpay), e);
+            Timber.e(e, getResources().getString(R.string.error_razorpay));
+            Toast.makeText(activity, R.string.error_razorpay, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -303,7 +309,8 @@ public class CustomAppCompatActivity extends AppCompatActivity implements Common
             co.open(activity, options);
             Timber.e(options.toString());
         } catch (Exception e) {
-            Timber.e(getResources().getString(R.string.error_razorpay), e);
+            Timber.e(e, getResources().getString(R.string.error_razorpay));
+            Toast.makeText(activity, R.string.error_razorpay, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -313,7 +320,7 @@ public class CustomAppCompatActivity extends AppCompatActivity implements Common
         checkIntent.putExtra("title", title);
         checkIntent.putExtra("message", message);
         checkIntent.putExtra("type", type);
-        checkIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        checkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(checkIntent);
     }
 

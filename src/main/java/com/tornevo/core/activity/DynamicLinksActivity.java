@@ -68,7 +68,9 @@ public class DynamicLinksActivity extends CustomAppCompatActivity {
         Timber.e("DynamicLinksActivity ");
 
         // Runs before setContentView; the success listener fires later, once Firebase resolves the
-        // intent, so the fields set further down in onCreate are in place by the time it runs.
+        // intent, so the fields set further down in onCreate are in place by the time it runs. A
+        // link it cannot read leaves no earlier link's flag behind.
+        getSharedPreferences("IS_DEEP_LINK", MODE_PRIVATE).edit().putString("isdeeplink", "false").apply();
         catchDeepLink();
 
 
@@ -192,8 +194,8 @@ public class DynamicLinksActivity extends CustomAppCompatActivity {
     void LaunchNextActivity() {
 
         new Handler().postDelayed(() -> {
-            // Not logged in goes to the main or deep-linked screen; logged in goes to
-            // OpeningActivity.
+            // !isLoggedIn() marks a signed-in user (see LoginManager), who goes to the main or
+            // deep-linked screen; a signed-out user goes to OpeningActivity.
             if (!loginManager.isLoggedIn()) {
                 // Both stamps must be present to log the previous session length, e.g. end
                 // 1700005000 minus start 1700000000 gives 5000 ms, or 5 seconds.
@@ -294,33 +296,32 @@ public class DynamicLinksActivity extends CustomAppCompatActivity {
                                 parentPath = pathSegments.get(0);
                                 switch (parentPath){
                                     case "courses":
-                                        // Needs a second segment; /courses alone throws
-                                        // IndexOutOfBoundsException here, as do the other two
-                                        // cases.
-                                        childPath = pathSegments.get(1);
+                                        // A link with no second segment (/courses alone) keeps
+                                        // an empty id, as do the other two cases.
+                                        childPath = pathSegments.size() > 1 ? pathSegments.get(1) : "";
                                         queryParam = "";
                                         break;
 
                                     case "test-series":
                                         childPath = "";
-                                        queryParam = pathSegments.get(1);
+                                        queryParam = pathSegments.size() > 1 ? pathSegments.get(1) : "";
                                         break;
 
                                     case "books":
                                         childPath = "";
-                                        queryParam = pathSegments.get(1);
+                                        queryParam = pathSegments.size() > 1 ? pathSegments.get(1) : "";
                                         break;
 
                                     default:
                                         //Fail silently enough
+                                        LaunchNextActivity();
                                         return;
                                 }
                             } else {
                                 String type = deepLink.getQueryParameter("type");
 
-                                // A missing "type" parameter gives null, and switching on a null
-                                // String throws NullPointerException.
-                                switch (type) {
+                                // A missing "type" parameter is taken as an unknown type.
+                                switch (type == null ? "" : type) {
                                     case "course":
                                         parentPath = "courses";
                                         childPath =  deepLink.getQueryParameter("course");
@@ -339,10 +340,11 @@ public class DynamicLinksActivity extends CustomAppCompatActivity {
                                         queryParam = deepLink.getQueryParameter("book");
                                         break;
 
-                                    // Unknown types return before anything is stored, so
-                                    // LaunchNextActivity is never called for them.
+                                    // Unknown types return before anything is stored, so the
+                                    // next screen is the home.
                                     default:
                                         //Fail silently enough
+                                        LaunchNextActivity();
                                         return;
                                 }
                             }
@@ -368,14 +370,15 @@ public class DynamicLinksActivity extends CustomAppCompatActivity {
                                 deepLinkSharedPrefs.edit().putString("book", queryParam).apply();
                             }
 
-                            // Navigation happens only on this path; a null or unrecognised link
-                            // leaves the splash screen open.
                             LaunchNextActivity();
 
 
 
-                        }
+                        } else LaunchNextActivity();
                     })
-                    .addOnFailureListener(e -> Timber.e("DeepLinkCouldn't read dynamic link data"));
+                    .addOnFailureListener(e -> {
+                        Timber.e("DeepLinkCouldn't read dynamic link data");
+                        LaunchNextActivity();
+                    });
     }
 }

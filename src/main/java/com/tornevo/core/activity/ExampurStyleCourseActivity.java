@@ -103,6 +103,7 @@ public class ExampurStyleCourseActivity extends CustomAppCompatActivity implemen
     private ComboViewModel comboViewModel;
     boolean doubleBackToExitPressedOnce = false;
     private int isStudyMaterialSelected = 0, isBookSelected = 0;
+    private int purchaseRetries = 0;
     private BottomSheetDialog pricingPlansDialog;
     private BottomSheetDialog bottomSheetDialog;
     @Override
@@ -372,6 +373,7 @@ public class ExampurStyleCourseActivity extends CustomAppCompatActivity implemen
         PurchaseModel model = new PurchaseModel(Integer.parseInt(loginManager.getUserId()), itemId, s, itemType, String.valueOf((int) purchaseAmount));
         Timber.e(model.toString());
         courseViewModel.savePurchaseModel(model);
+        purchaseRetries = 0;
         callPurchaseApi(s);
         courseViewModel.resetBookCourseModel();
     }
@@ -553,8 +555,10 @@ public class ExampurStyleCourseActivity extends CustomAppCompatActivity implemen
             @Override
             public void onFailure(Call<PaymentResponse> call, Throwable t) {
                 Timber.e("onFailure : onPaymentSuccess");
-                // Keep retrying until the purchase is recorded
-                callPurchaseApi(transactionId);
+                hideDialog();
+                // A network failure re-sends the purchase at most twice; then it is recorded as a lead.
+                if (purchaseRetries++ < 2) callPurchaseApi(transactionId);
+                else insertLead("Purchase Table not Updated");
             }
         });
     }

@@ -202,8 +202,8 @@ public class SearchActivity extends CustomAppCompatActivity implements SearchLis
         Timber.e("setPaidRecords size : "+allRecordModelList.size());
         allRecordModels.addAll(allRecordModelList);
         // previousTotal is 0 only for the first page of a search, because performSearch() resets
-        // it; later pages append to allRecordModels and reuse the adapter and scroll listener set
-        // up here.
+        // it; later pages append to allRecordModels, notify the adapter and reuse the scroll
+        // listener set up here.
         if (previousTotal == 0) {
             paidRecordList.setVisibility(View.VISIBLE);
             freeRecordList.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class SearchActivity extends CustomAppCompatActivity implements SearchLis
                     }
                 }
             });
-        }
+        } else paidCourseRecordAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -116,6 +116,7 @@ public class SliderCourseActivity extends CustomAppCompatActivity
     private Dialog requestDialog, checkOTPDialog;
     private int isStudyMaterialSelected = 0;
     private int isBookSelected = 0;
+    private int purchaseRetries = 0;
     private OtpTextView otpTextView;
     private boolean isNotification;
     private boolean fromCourse = false;
@@ -442,7 +443,7 @@ public class SliderCourseActivity extends CustomAppCompatActivity
                 public void onResponse(Call<SliderCourseResponse> call, Response<SliderCourseResponse> response) {
                     // When data is present, only the first element of the returned list is used.
                     if (response.isSuccessful() && response.code() < 300) {
-                        if (response.body().getData() != null) {
+                        if (response.body().getData() != null && !response.body().getData().isEmpty()) {
                             courseModel = response.body().getData().get(0);
                             if (courseModel.getCourseDemoVideo() != null && !courseModel.getCourseDemoVideo().isEmpty()) {
                                 if (isCourseDemoAYoutubeVideo(courseModel.getCourseDemoVideo())) {
@@ -627,8 +628,9 @@ public class SliderCourseActivity extends CustomAppCompatActivity
     public void onPaymentSuccess(String s) {
         Timber.e(Integer.parseInt(loginManager.getUserId()) + " " + itemId + " " + s + " " + itemType);
         PurchaseModel purchase = new PurchaseModel(Integer.parseInt(loginManager.getUserId()), itemId, s, itemType,
-                String.valueOf(Double.parseDouble(paymentViewModel.getTransactionPrice(courseModel.getPrice())) * 100));
+                String.valueOf(getTotalPriceInDouble(courseModel)));
         courseViewModel.savePurchaseModel(purchase);
+        purchaseRetries = 0;
         callPurchaseApi(s);
     }
 
@@ -903,10 +905,10 @@ public class SliderCourseActivity extends CustomAppCompatActivity
                     @Override
                     public void onFailure(Call<PaymentResponse> call, Throwable t) {
                         Timber.e("onFailure : onPaymentSuccess");
-                        // A network failure re-sends the same purchase right away, with no delay
-                        // or retry limit. It repeats until a response, either success or error,
-                        // arrives.
-                        callPurchaseApi(paymentId);
+                        hideDialog();
+                        // A network failure re-sends the purchase at most twice; then it is recorded as a lead.
+                        if (purchaseRetries++ < 2) callPurchaseApi(paymentId);
+                        else insertLead("Purchase Table not Updated");
                     }
                 });
     }
@@ -946,6 +948,7 @@ public class SliderCourseActivity extends CustomAppCompatActivity
     public void onBackPressed() {
         if (fullscreen) {
             setPortrait();
+            return;
         } else if (isNotification) {
             startActivity(new Intent(this, SplashActivity.class));
         } else if (Objects.equals(Objects.requireNonNull(getIntent().getExtras()).get("previous"), "Eligibility")) {
@@ -958,8 +961,7 @@ public class SliderCourseActivity extends CustomAppCompatActivity
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
         }
-        // finish runs on every path, including after leaving fullscreen. So back in fullscreen
-        // both restores portrait and closes the screen.
+        // finish runs on every path except leaving fullscreen, where back only restores portrait.
         finish();
     }
 

@@ -243,9 +243,9 @@ public class SplashActivity extends CustomAppCompatActivity implements Preferenc
     void launchNextActivity() {
         new Handler().postDelayed(() -> {
             verifyScreenshotAccess();
-            // Branches on !isLoggedIn(). The not-logged-in path goes to the app categories' check
-            // or a notification target, and the logged-in path goes to OpeningActivity. Swapping
-            // the branches changes where every user lands.
+            // Branches on !isLoggedIn(), which is true for a signed-in user (sign-in and sign-up
+            // store the flag as false; see LoginManager). That path goes to the app categories'
+            // check or a notification target, and a signed-out user goes to OpeningActivity.
             if (!loginManager.isLoggedIn()) {
                 // An "itemid" extra is the only signal that the launch came from a notification.
                 // Without it the notification fields are never read, and the server's app

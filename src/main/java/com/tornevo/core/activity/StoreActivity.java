@@ -63,6 +63,7 @@ public class StoreActivity extends CustomAppCompatActivity implements StoreListe
     private PaymentViewModel paymentViewModel;
 
     private int itemId;
+    private int purchaseRetries = 0;
     private int itemType;
     private String purchaseTitle;
     private Double purchaseAmount;
@@ -253,6 +254,7 @@ public class StoreActivity extends CustomAppCompatActivity implements StoreListe
         PurchaseModel purchaseModel = new PurchaseModel(Integer.parseInt(loginManager.getUserId()), itemId, s, itemType, String.valueOf(purchaseAmount));
         Timber.e(purchaseModel.toString());
         storeViewModel.savePurchaseModel(purchaseModel);
+        purchaseRetries = 0;
         callPurchaseApi(s);
     }
 
@@ -289,7 +291,9 @@ public class StoreActivity extends CustomAppCompatActivity implements StoreListe
                 if ("true".equalsIgnoreCase(deepLinkSharedPrefs.getString("isdeeplink", "false"))) {
                     deepLinkSharedPrefs.edit().putString("isdeeplink", "false").apply();
                 }
-                callPurchaseApi(s);
+                // A network failure re-sends the purchase at most twice; then it is recorded as a lead.
+                if (purchaseRetries++ < 2) callPurchaseApi(s);
+                else insertLead("Purchase Table not Updated", itemType, itemId);
             }
         });
     }

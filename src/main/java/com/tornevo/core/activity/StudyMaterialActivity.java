@@ -58,6 +58,7 @@ public class StudyMaterialActivity extends CustomAppCompatActivity implements Pa
     private ProgressDialog progressDialog;
     private LoginManager loginManager;
     private int itemId;
+    private int purchaseRetries = 0;
     private int itemType;
     private String purchaseTitle;
     private Double purchaseAmount;
@@ -179,6 +180,7 @@ public class StudyMaterialActivity extends CustomAppCompatActivity implements Pa
         PurchaseModel purchaseModel = new PurchaseModel(Integer.parseInt(loginManager.getUserId()), itemId, razorpayPaymentId, itemType, String.valueOf(purchaseAmount));
         studyMaterialViewModel.savePurchaseModel(purchaseModel);
 
+        purchaseRetries = 0;
         callPurchaseApi(razorpayPaymentId);
     }
 
@@ -333,7 +335,10 @@ public class StudyMaterialActivity extends CustomAppCompatActivity implements Pa
             @Override
             public void onFailure(Call<PaymentResponse> call, Throwable t) {
                 Timber.e("onFailure : onPaymentSuccess");
-                callPurchaseApi(razorpayPaymentId);
+                hideDialog();
+                // A network failure re-sends the purchase at most twice; then it is recorded as a lead.
+                if (purchaseRetries++ < 2) callPurchaseApi(razorpayPaymentId);
+                else insertLead("Purchase Table not Updated");
             }
         });
     }

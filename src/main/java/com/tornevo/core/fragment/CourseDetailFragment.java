@@ -68,7 +68,10 @@ public class CourseDetailFragment extends CustomFragment {
             CourseActivity screen = (CourseActivity) host;
             if (plans) screen.showPricingPlansDialog(course);
             else if (addOn) screen.proceedToPayment(course, "-1");
-            else screen.showBottomPaymentDialog(id, 1, course.getCourseName(), course, screen, 0);
+            else {
+                screen.setIsBookSelected(0);
+                screen.showBottomPaymentDialog(id, 1, course.getCourseName(), course, screen, 0);
+            }
         } else if (host instanceof ExampurStyleCourseActivity) {
             ExampurStyleCourseActivity screen = (ExampurStyleCourseActivity) host;
             if (plans) screen.showPricingPlansDialog(course);

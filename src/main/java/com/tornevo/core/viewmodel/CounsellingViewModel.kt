@@ -139,7 +139,7 @@ class CounsellingViewModel(application: Application) : CustomViewModel(applicati
             })
     }
 
-    fun paymentSuccessAPI(listener: CounsellingListener, model: CounsellingDataModel, paymentId: String?) {
+    fun paymentSuccessAPI(listener: CounsellingListener, model: CounsellingDataModel, paymentId: String?, retries: Int = 0) {
         if (!isOnline) {
             return
         }
@@ -155,8 +155,9 @@ class CounsellingViewModel(application: Application) : CustomViewModel(applicati
             ).enqueue(object : Callback<PaymentResponse?> {
                 override fun onFailure(call: Call<PaymentResponse?>, t: Throwable) {
                     Timber.e("onFailure : onPaymentSuccess")
-                    // Retry until the purchase record is stored
-                    paymentSuccessAPI(listener, model, paymentId)
+                    // A network failure re-sends the purchase at most twice; then it is recorded as a lead.
+                    if (retries < 2) paymentSuccessAPI(listener, model, paymentId, retries + 1)
+                    else listener.insertLead("Purchase Table not Updated")
                 }
 
                 override fun onResponse(
