@@ -3,12 +3,14 @@ package com.tornevo.core;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.tornevo.core.activity.DownloadsActivity;
 import com.tornevo.core.activity.PdfViewerActivity;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.InputStream;
@@ -54,6 +57,14 @@ public class VideoDownloadPdfTest extends AppTest {
         assertEquals(View.GONE, tester.findViewById(R.id.youtube_player_view).getVisibility());
         PlayerView player = tester.findViewById(R.id.playerView);
         assertEquals(file, player.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+        // With only the second link the tester plays that one, and closing the screen frees the player.
+        Intent onlySecond = new Intent(intent).putExtra("url2", file);
+        onlySecond.removeExtra("url");
+        ActivityController<VideoDownloadActivity> second = Robolectric.buildActivity(VideoDownloadActivity.class, onlySecond).setup();
+        Player played = ((PlayerView) second.get().findViewById(R.id.playerView)).getPlayer();
+        assertEquals(file, played.getCurrentMediaItem().localConfiguration.uri.toString());
+        second.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, played.getPlaybackState());
 
         YoutubePlayerWORedirect titled = Robolectric.buildActivity(YoutubePlayerWORedirect.class,
                 new Intent(app, YoutubePlayerWORedirect.class).putExtra("title", "Revision class")).setup().get();
@@ -87,6 +98,20 @@ public class VideoDownloadPdfTest extends AppTest {
         assertArrayEquals(plainPdf(), Files.readAllBytes(file.toPath()));
         local.pause().stop().destroy();
         assertArrayEquals(encrypted, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void downloadGoesOnOnceThePermissionPromptIsAnswered() {
+        signIn();
+        ActivityController<PdfViewerActivity> pdf = open(new Intent().putExtra("url", PDF).putExtra("title", "Notes").putExtra("save_flag", "0"));
+        pdf.get().findViewById(R.id.btn_download_pdf).performClick();
+        pdf.pause();   // the prompt covers the screen
+        assertFalse(pdf.get().isFinishing());
+        ShadowActivity.PermissionsRequest asked = shadowOf(pdf.get()).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        pdf.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        pdf.resume();
+        assertEquals(DownloadsActivity.class.getName(), shadowOf(pdf.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

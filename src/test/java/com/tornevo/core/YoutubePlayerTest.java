@@ -45,6 +45,17 @@ public class YoutubePlayerTest extends AppTest {
     }
 
     @Test
+    public void aSliderLinkWithMoreParametersPlaysAndSharesItsVideo() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YoutubePlayerActivity.class).putExtra("title", "Weekly round-up")
+                .putExtra("is_slider", true).putExtra("url", "https://www.youtube.com/watch?v=abcdefghijk&t=42s");
+        YoutubePlayerActivity player = Robolectric.buildActivity(YoutubePlayerActivity.class, intent).setup().get();
+        waitFor(() -> shows(player.getWindow().getDecorView(), "Video: abcdefghijk"));
+        player.findViewById(R.id.share_layout).performClick();
+        Intent share = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Watch https://www.youtube.com/watch?v=abcdefghijk\n"));
+    }
+
+    @Test
     public void withoutAVideoIdTheVideoDoesNotLoad() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YoutubePlayerActivity.class).putExtra("title", "No video");
         Robolectric.buildActivity(YoutubePlayerActivity.class, intent).setup();

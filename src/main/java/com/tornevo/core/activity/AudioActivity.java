@@ -59,6 +59,7 @@ public class AudioActivity extends CustomAppCompatActivity implements AudioListe
     @Override
     public void setView(List<AudioModel> audioModelList) {
         binding.audioRefresh.setRefreshing(false);
+        binding.noInternet.noNetworkLayout.setVisibility(View.GONE);
         this.audioModelList = audioModelList;
         // A new adapter is created on every refresh, replacing the list wholesale instead of
         // updating it in place.

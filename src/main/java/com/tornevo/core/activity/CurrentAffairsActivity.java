@@ -113,6 +113,7 @@ public class CurrentAffairsActivity extends CustomAppCompatActivity {
                 public void onResponse(Call<PopUpResponseModel> call, Response<PopUpResponseModel> response) {
                     if (!response.isSuccessful()) {
                         Toast.makeText(getApplication(), getApplication().getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
+                        if (401 == response.code()) logout();
                         return;
                     }
 

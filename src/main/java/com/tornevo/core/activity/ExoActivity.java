@@ -43,7 +43,7 @@ import timber.log.Timber;
 
 /**
  * Plays a downloaded video from the file in the "path" extra. The file is decrypted before
- * playback and encrypted again in onPause.
+ * playback, encrypted again in onPause and decrypted once more in onResume.
  */
 public class ExoActivity extends CustomAppCompatActivity implements Player.Listener {
 
@@ -222,16 +222,18 @@ public class ExoActivity extends CustomAppCompatActivity implements Player.Liste
                     .putInt("Counter", loop)
                     .putString("UserEmail", loginManager.getEmailId())
                     .putString("UserPhone", loginManager.getNumber())
-                    .putString("DownloadLink", model.getDownloadLink())
+                    .putString("DownloadLink", model != null ? model.getDownloadLink() : null)
                     .putString("Video", path)
                     .putString("VideoName", title)
-                    .putString("Encryption", model.getEncryption())
+                    .putString("Encryption", model != null ? model.getEncryption() : null)
                     .putString("FileLength", FileUtil.formatFileSize(new File(path).length()))
                     .putBoolean("FileExists", new File(path).exists())
                     .putString("Exception", error.toString())
                     .build();
             FirebaseCrashlytics.getInstance().setCustomKeys(customKeysAndValues);
             Timber.e("Error occurred Decrypting again");
+            // The failed player is released before initPlayer replaces it.
+            player.release();
             // decryptFile only acts while the stored flag is "1", so this call depends on the
             // record still saying the file is encrypted.
             decryptFile();
@@ -262,8 +264,12 @@ public class ExoActivity extends CustomAppCompatActivity implements Player.Liste
     @Override
     protected void onResume() {
         super.onResume();
-        if (isPause)
+        // A return from onPause decrypts the file that onPause encrypted, so playback reads it
+        // plain again.
+        if (isPause) {
             Timber.tag(TAG).v("onResume()...%s", path);
+            decryptFile();
+        }
     }
 
     @Override
@@ -281,7 +287,7 @@ public class ExoActivity extends CustomAppCompatActivity implements Player.Liste
         // file.
         player.setPlayWhenReady(false);
         isPause = true;
-        // isPause only controls the extra log line in onResume.
+        // isPause tells onResume to decrypt the file again.
         Timber.e("onPause :%s", path);
         encryptFile();
     }

@@ -69,6 +69,8 @@ public class PdfViewerActivity extends CustomAppCompatActivity {
     private FileEnDecryptManager fileEnDecryptManager;
     private int STORAGE_PERMISSION_REQUEST=10011;
     boolean isDecrypted=false,isExportPdf=false;
+    // True while the system permission prompt is up, so onPause keeps the screen for its result.
+    boolean isAskingPermission=false;
     String fileURL="";
     LoginManager loginManager;
     private long downloadID;
@@ -249,6 +251,7 @@ public class PdfViewerActivity extends CustomAppCompatActivity {
                             }
                         });
                         Timber.e("PDF URL ERROR : %s", e);
+                        return;
                     }
                     pdfView.fromStream(inputStream)
                             .onLoad(nbPages -> runOnUiThread(() -> {
@@ -322,9 +325,11 @@ public class PdfViewerActivity extends CustomAppCompatActivity {
             // opens on tab 1, and the model handed to the view model carries the file to fetch.
             finish();
             startActivity(intent);
-        }else if (ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.READ_EXTERNAL_STORAGE)){
-            Toast.makeText(this,getResources().getString(R.string.storage_permission),Toast.LENGTH_LONG).show();
         }else{
+            // After an earlier refusal a toast says why before the permission is asked for again.
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.READ_EXTERNAL_STORAGE))
+                Toast.makeText(this,getResources().getString(R.string.storage_permission),Toast.LENGTH_LONG).show();
+            isAskingPermission=true;
             ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},STORAGE_PERMISSION_REQUEST);
         }
     }
@@ -332,6 +337,7 @@ public class PdfViewerActivity extends CustomAppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode==STORAGE_PERMISSION_REQUEST){
+            isAskingPermission=false;
             // An empty result array means the request was cancelled. Only the first result is
             // checked, although export asks for two permissions.
             if (grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
@@ -369,12 +375,14 @@ public class PdfViewerActivity extends CustomAppCompatActivity {
             try {
                 downloadToExternalStorage();
             }catch (Exception e){
+                hideDialog();
                 Toast.makeText(this, R.string.could_not_download,Toast.LENGTH_SHORT).show();
             }
-        }else if (ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                || ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.READ_EXTERNAL_STORAGE)){
-            Toast.makeText(this,getResources().getString(R.string.storage_permission),Toast.LENGTH_LONG).show();
         }else{
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    || ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.READ_EXTERNAL_STORAGE))
+                Toast.makeText(this,getResources().getString(R.string.storage_permission),Toast.LENGTH_LONG).show();
+            isAskingPermission=true;
             ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE},STORAGE_PERMISSION_REQUEST);
         }
         // Always returns null. Callers learn about the outcome only through toasts and the system
@@ -413,6 +421,7 @@ public class PdfViewerActivity extends CustomAppCompatActivity {
             dm.enqueue(request);
             this.hideDialog();
         } catch(Exception e){
+            this.hideDialog();
             Toast.makeText(PdfViewerActivity.this, R.string.error_downloading,Toast.LENGTH_SHORT).show();
         }
     }
@@ -437,9 +446,11 @@ public class PdfViewerActivity extends CustomAppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving the screen always ends the activity. That leads to onDestroy, which re-encrypts
-        // a decrypted local file instead of leaving it readable in the background.
-        finish();
+        // Leaving the screen ends the activity, except for the permission prompt, whose result
+        // this screen waits for. That leads to onDestroy, which re-encrypts a decrypted local file
+        // instead of leaving it readable in the background.
+        if (!isAskingPermission)
+            finish();
     }
 
     @Override

@@ -95,6 +95,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -149,13 +150,18 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
     @SuppressWarnings("FieldCanBeLocal")
     private boolean playWhenReady = true;
     /**
-     * Window index and position in milliseconds saved by releasePlayer and passed to seekTo on the
-     * next build; both start at 0, so the first build plays from the beginning.
+     * Window index and position in milliseconds saved by releasePlayer or initializePlayer and
+     * passed to seekTo on the next build; both start at 0, so the first build plays from the
+     * beginning.
      */
     private int currentWindow = 0;
     private long playbackPosition = 0;
 
     private float playerTime = 0;
+    /**
+     * The speed picked last, applied by initializePlayer to every new player.
+     */
+    private PlaybackParameters playbackParameters = PlaybackParameters.DEFAULT;
     /**
      * Read from the "specialCourseModel" extra; the course card is shown only when the
      * "specialClass" flag is also true.
@@ -170,6 +176,11 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
      * run before the animation has started.
      */
     private Random random;
+    /**
+     * The watermark's timer; animateWaterMark cancels the previous one before starting the next,
+     * and onDestroy cancels the last.
+     */
+    private Timer timer;
 
     // View ID's
     @SuppressWarnings("FieldCanBeLocal")
@@ -237,6 +248,11 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
     LoginManager loginManager;
 
     private QualityModel quality;
+    /**
+     * The URL of the quality picked last, null until the user picks one; onStart and onResume
+     * build from it when set.
+     */
+    private String qualityUrl;
     private MaterialSpinner qualitySelection;
 
     /**
@@ -340,14 +356,15 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
     }
 
     /**
-     * Fills positionProperties with seven RelativeLayout rules and schedules a Timer that fires at
-     * once and then every 10000 ms. The Timer runs on its own thread, which must not touch views,
-     * so each tick posts its work to the watermark view and it runs on the UI thread. Any
-     * exception while setting this up is only printed.
+     * Fills positionProperties with seven RelativeLayout rules and schedules a Timer, in place of
+     * the previous one, that fires at once and then every 10000 ms. The Timer runs on its own
+     * thread, which must not touch views, so each tick posts its work to the watermark view and it
+     * runs on the UI thread. Any exception while setting this up is only printed.
      */
     private void animateWaterMark() {
         try {
             random = new Random();
+            positionProperties.clear();
             positionProperties.add(RelativeLayout.ALIGN_PARENT_LEFT);
             positionProperties.add(RelativeLayout.ALIGN_PARENT_BOTTOM);
             positionProperties.add(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -355,7 +372,8 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
             positionProperties.add(RelativeLayout.CENTER_VERTICAL);
             positionProperties.add(RelativeLayout.CENTER_HORIZONTAL);
             positionProperties.add(RelativeLayout.CENTER_IN_PARENT);
-            Timer timer = new Timer();
+            if (timer != null) timer.cancel();
+            timer = new Timer();
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run(){
@@ -500,11 +518,11 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
                         editText.setText("");
                         Toast.makeText(activity, getResources().getString(R.string.comment_disabled), Toast.LENGTH_SHORT).show();
                     } else if (editText.getText().toString().trim().length() > 0) {
-                        // The gate closes on send and a handler reopens it on the next pass of the
-                        // main loop, so only taps handled before that pass reach the wait toast.
+                        // The gate closes on send and a handler reopens it 30000 ms later, so taps
+                        // in between reach the wait toast.
                         if (isButtonEnabled) {
                             isButtonEnabled = false;
-                            new Handler().postDelayed(() -> isButtonEnabled = true, 0);
+                            new Handler().postDelayed(() -> isButtonEnabled = true, 30000);
                             long userTimeStamp = System.currentTimeMillis();
                             LiveUserModel liveUserModel;
                             // Arguments: user id, name, trimmed text, blocked flag "1" or "0",
@@ -535,16 +553,20 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
     private boolean isButtonEnabled = true;
 
     /**
-     * Releases any existing player and builds a new one for the given URL. It then applies the
-     * saved play flag and seeks to the saved window and position before preparing, so playback
-     * starts where the last released player stopped. The watermark is started on every build.
+     * Saves the window and position of any existing player, releases it and builds a new one for
+     * the given URL. It then applies the saved play flag and the chosen speed and seeks to the
+     * saved window and position before preparing, so playback goes on where the last player
+     * stopped. The watermark is started on every build.
      */
     @SuppressWarnings({"deprecation", "NullableProblems"})
     @SuppressLint("InlinedApi")
     private void initializePlayer(final String url) {
         Timber.e("initializePlayer : " + url);
-        if (player != null)
+        if (player != null) {
+            playbackPosition = player.getCurrentPosition();
+            currentWindow = player.getCurrentWindowIndex();
             player.release();
+        }
 
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(this).build();
 
@@ -570,6 +592,7 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
         playerView.setPlayer(player);
         MediaSource mediaSource = buildMediaSource(Uri.parse(url));
         player.setPlayWhenReady(playWhenReady);
+        player.setPlaybackParameters(playbackParameters);
         // Seeking before setMediaSource with resetPosition false keeps the saved position once the
         // source is set.
         player.seekTo(currentWindow, playbackPosition);
@@ -589,30 +612,35 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
     }
 
     /**
-     * url2 is chosen only when a player exists and url2 is non-empty. On first launch
-     * BindPlayPause has already created a player, but after onStop released it the field is null,
-     * so a return from the background rebuilds from url at the saved position.
+     * A quality the user picked is kept. Otherwise url2 is chosen only when a player exists and
+     * url2 is non-empty. On first launch BindPlayPause has already created a player, but after
+     * onStop released it the field is null, so a return from the background rebuilds from url at
+     * the saved position.
      */
     @Override
     public void onStart() {
         super.onStart();
         AppUtil.isNullOrEmpty(chatId);
-        if (player != null && url2 != null && !url2.isEmpty())
+        if (qualityUrl != null)
+            initializePlayer(qualityUrl);
+        else if (player != null && url2 != null && !url2.isEmpty())
             initializePlayer(url2);
         else initializePlayer(url);
     }
 
     /**
-     * Runs right after onStart, whose build leaves player non-null, so this rebuild uses url2
-     * whenever it is non-empty. Both builds seek to the same saved position, because
-     * initializePlayer releases the old player without saving its position.
+     * Runs right after onStart, whose build leaves player non-null, so unless the user picked a
+     * quality this rebuild uses url2 whenever it is non-empty. Both builds seek to the same
+     * position, which initializePlayer saves from the player it releases.
      */
     @Override
     public void onResume() {
         super.onResume();
         hideSystemUi();
         AppUtil.isNullOrEmpty(chatId);
-        if (player != null && url2 != null && !url2.isEmpty())
+        if (qualityUrl != null)
+            initializePlayer(qualityUrl);
+        else if (player != null && url2 != null && !url2.isEmpty())
             initializePlayer(url2);
         else initializePlayer(url);
     }
@@ -640,7 +668,7 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
 
     /**
      * Saves the play flag, position and window so the next initializePlayer resumes there. It then
-     * nulls the field, which makes the next onStart pick url.
+     * nulls the field, which makes the next onStart pick url unless the user picked a quality.
      */
     private void releasePlayer() {
         if (player != null) {
@@ -804,6 +832,7 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
                 // getContentLength is -1 when the server sends no length, and that value goes into
                 // the label as it is.
                 long lengthOfFile = urlConnection.getContentLength();
+                if (urlConnection instanceof HttpURLConnection) ((HttpURLConnection) urlConnection).disconnect();
                 if (quality != null) {
                     // "720" is tested first, so a label holding both markers gets the 100 MB
                     // addition; for example a 40 MB file with quality "720p" is labelled with 140
@@ -896,26 +925,28 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
             videoQuizViewModel.fetchQuizByTitleId(this, quizTitleId);
         });
 
-        // If permission is already granted the download starts at once. If a rationale is due,
-        // only a toast is shown and nothing is requested. Otherwise the system dialog is shown and
-        // onRequestPermissionsResult continues using downloadButton.
+        // If permission is already granted the download starts at once. Otherwise the system dialog
+        // is shown, after a toast when a rationale is due, and onRequestPermissionsResult continues
+        // using downloadButton.
         download.setOnClickListener(view -> {
             downloadButton = "1";
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 startNextActivity();
-            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE))
-                Toast.makeText(this, getResources().getString(R.string.storage_permission), Toast.LENGTH_SHORT).show();
-            else
+            } else {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE))
+                    Toast.makeText(this, getResources().getString(R.string.storage_permission), Toast.LENGTH_SHORT).show();
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST);
+            }
         });
         download2.setOnClickListener(view -> {
             downloadButton = "2";
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 startNextActivity2();
-            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE))
-                Toast.makeText(this, getResources().getString(R.string.storage_permission), Toast.LENGTH_SHORT).show();
-            else
+            } else {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE))
+                    Toast.makeText(this, getResources().getString(R.string.storage_permission), Toast.LENGTH_SHORT).show();
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST);
+            }
         });
         // BindPlayPause must create a player before initQualitySelection, which may call
         // initializePlayer and replace it.
@@ -963,6 +994,7 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
                     player.setPlaybackParameters(params6);
                     break;
             }
+            playbackParameters = player.getPlaybackParameters();
         });
     }
 
@@ -1025,8 +1057,8 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
 
     /**
      * The selected index is mapped to its label and then to its URL, so "Low Quality" always plays
-     * url and the other entry plays url2. With one or no quality nothing is wired here, and
-     * onStart and onResume choose the URL on their own.
+     * url and the other entry plays url2; onStart and onResume keep to the URL picked. With one or
+     * no quality nothing is wired here, and onStart and onResume choose the URL on their own.
      */
     private void initQualitySelection() {
         Timber.e("showQualitySelection %s", showQualitySelection);
@@ -1035,10 +1067,11 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
             qualitySelection.setItems(videoQualities);
             qualitySelection.setOnItemSelectedListener((MaterialSpinner.OnItemSelectedListener<String>) (materialSpinner, i, l, s) -> {
                 if (videoQualities.get(i).equals("Low Quality")) {
-                    initializePlayer(url);
+                    qualityUrl = url;
                 } else {
-                    initializePlayer(url2);
+                    qualityUrl = url2;
                 }
+                initializePlayer(qualityUrl);
             });
         } else initializePlayer(url);
     }
@@ -1048,6 +1081,7 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
         super.onDestroy();
         // Releases whatever player is still held if the stop paths have not already released it.
         if (player != null) player.release();
+        if (timer != null) timer.cancel();
     }
 
     @Override

@@ -65,6 +65,7 @@ import com.google.android.exoplayer2.util.Util;
 import com.google.firebase.database.ServerValue;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -175,9 +176,10 @@ public class VideoDownloadActivity extends CustomAppCompatActivity implements Vi
             DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "sample_player"));
 
             // ProgressiveMediaSource plays a single progressive file such as an MP4, not an
-            // adaptive stream, so url is expected to point at a plain file.
+            // adaptive stream, so url (or url2 when url is missing) is expected to point at a
+            // plain file.
             MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
-                .createMediaSource(MediaItem.fromUri(Uri.parse(url)));
+                .createMediaSource(MediaItem.fromUri(Uri.parse(AppUtil.isNullOrEmpty(url) ? url2 : url)));
 
             player.setMediaSource(videoSource);
             player.prepare();
@@ -246,17 +248,16 @@ public class VideoDownloadActivity extends CustomAppCompatActivity implements Vi
             downloadButton = "1";
             if (ContextCompat.checkSelfPermission(VideoDownloadActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-                // If the user already declined once, only a toast is shown and no new request is
-                // made. The download starts only on a later tap after the permission is granted.
+                // If the user already declined once, a toast explains why before the permission
+                // is asked for again. The download goes on once the permission is granted.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(VideoDownloadActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)){
                     Toast.makeText(this,
                         getResources().getString(R.string.storage_permission),
                         Toast.LENGTH_SHORT).show();
-                } else {
-                    ActivityCompat.requestPermissions(VideoDownloadActivity.this, new String[]{
-                        Manifest.permission.READ_EXTERNAL_STORAGE
-                    }, STORAGE_PERMISSION_REQUEST);
                 }
+                ActivityCompat.requestPermissions(VideoDownloadActivity.this, new String[]{
+                    Manifest.permission.READ_EXTERNAL_STORAGE
+                }, STORAGE_PERMISSION_REQUEST);
             } else {
                 moveToDownloads(url);
             }
@@ -272,11 +273,10 @@ public class VideoDownloadActivity extends CustomAppCompatActivity implements Vi
                     Toast.makeText(this,
                         getResources().getString(R.string.storage_permission),
                         Toast.LENGTH_SHORT).show();
-                } else {
-                    ActivityCompat.requestPermissions(VideoDownloadActivity.this, new String[]{
-                        Manifest.permission.READ_EXTERNAL_STORAGE
-                    }, STORAGE_PERMISSION_REQUEST);
                 }
+                ActivityCompat.requestPermissions(VideoDownloadActivity.this, new String[]{
+                    Manifest.permission.READ_EXTERNAL_STORAGE
+                }, STORAGE_PERMISSION_REQUEST);
             } else {
                 moveToDownloads(url2);
             }
@@ -297,6 +297,7 @@ public class VideoDownloadActivity extends CustomAppCompatActivity implements Vi
                 // getContentLength returns -1 when the server sends no Content-Length, and an int
                 // cannot represent files larger than about 2 GB.
                 int fileSize = urlConnection.getContentLength();
+                if (urlConnection instanceof HttpURLConnection) ((HttpURLConnection) urlConnection).disconnect();
                 runOnUiThread(() -> {
                     // HIGH_QUALITY labels the first button (url). Any other quality labels the
                     // second button (url2).
@@ -391,11 +392,11 @@ public class VideoDownloadActivity extends CustomAppCompatActivity implements Vi
                 Toast.makeText(VideoDownloadActivity.this, getResources().getString(R.string.comment_disabled), Toast.LENGTH_SHORT).show();
             } else {
                 if (editText.getText().toString().trim().length() > 0) {
-                    // isButtonEnabled is a send guard. The posted runnable clears it again with a
-                    // delay of 0, so it only holds until the message queue next runs.
+                    // isButtonEnabled is a send guard. The posted runnable clears it again after
+                    // 30000 ms, so taps in between get the wait message.
                     if (isButtonEnabled) {
                         isButtonEnabled = false;
-                        new Handler().postDelayed(() -> isButtonEnabled = true, 0);
+                        new Handler().postDelayed(() -> isButtonEnabled = true, 30000);
                         LiveUserModel liveUserModel = new LiveUserModel(loginManager.getUserId(),
                                 loginManager.getName(),
                                 editText.getText().toString().trim(),
@@ -571,6 +572,8 @@ public class VideoDownloadActivity extends CustomAppCompatActivity implements Vi
         // This clears the embed on destroy as well, covering exits that skip the back and up
         // handlers.
         youtubePlayerView.loadUrl("");
+        // Frees the tester's ExoPlayer, if one was built in onCreate.
+        if (playerView.getPlayer() != null) playerView.getPlayer().release();
         AppUtil.isNullOrEmpty(youtubelink);
     }
 

@@ -125,9 +125,9 @@ public class YoutubePlayerActivity extends CustomAppCompatActivity implements EP
         }
 
         shareLayout.setOnClickListener(view -> {
-            // Slider launches share a watch URL built around the raw "url" extra; the other
-            // launches share the bare video id.
-            String shareContent = isSlider ? shareUrl(url) : videoId;
+            // Slider launches share a watch URL built around the video id taken from the "url"
+            // extra; the other launches share the bare video id.
+            String shareContent = isSlider ? shareUrl(videoId) : videoId;
             AppUtil.share(this, getApplication().getResources().getString(R.string.share_video_l, "Example Learning Hub") +
                     " \"" + title + "\" " + getApplication().getResources().getString(R.string.share_video_r) + "\n" +
                     getApplication().getResources().getString(R.string.share_video_watch) + " " + shareContent + "\n" +
@@ -182,13 +182,12 @@ public class YoutubePlayerActivity extends CustomAppCompatActivity implements EP
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean b) {
                 // Slider and current-affair entries carry a full URL; derive the video id from it
                 if (isSlider || isCurrentAffair) {
-                    // This result is overwritten on the next line, so the id actually used comes
-                    // from the URL suffix.
+                    // A recognised YouTube link gives its id, so later query parameters such as
+                    // "&t=42s" are left out.
                     videoId = getYoutubeVideoIdFromUrl(url);
-                    // Takes whatever follows the last '='; for example ".../watch?v=abc123" gives
-                    // "abc123". With no '=', lastIndexOf returns -1 and the whole URL comes back
-                    // unchanged.
-                    videoId = url.substring(url.lastIndexOf("=") + 1);
+                    // Otherwise takes whatever follows the last '='. With no '=', lastIndexOf
+                    // returns -1 and the whole URL comes back unchanged.
+                    if (videoId == null) videoId = url.substring(url.lastIndexOf("=") + 1);
                     // A result as long as the URL means no '=' was found, and an empty result
                     // means the URL ends in '='. Either way fall back to the last path segment, so
                     // ".../youtu.be/abc123" gives "abc123".
@@ -308,9 +307,9 @@ public class YoutubePlayerActivity extends CustomAppCompatActivity implements EP
                     if (editText.getText().toString().trim().length() > 0) {
                         if (isButtonEnabled) {
                             isButtonEnabled = false;
-                            // The delay is 0 ms, so the send button unlocks on the next main-loop
-                            // pass and only clicks queued in the same pass get the wait message.
-                            new Handler().postDelayed(() -> isButtonEnabled = true, 0);
+                            // The send button unlocks after 30000 ms, so clicks in between get the
+                            // wait message.
+                            new Handler().postDelayed(() -> isButtonEnabled = true, 30000);
                             LiveUserModel liveUserModel = new LiveUserModel(loginManager.getUserId(),
                                     loginManager.getName(),
                                     editText.getText().toString().trim(),
@@ -368,8 +367,8 @@ public class YoutubePlayerActivity extends CustomAppCompatActivity implements EP
 
     /**
      * Returns null for a null input, for no recognised pattern, or if parsing throws. youtu.be
-     * links return their last path segment, and other links return the text after "watch?v=",
-     * "/videos/" or "embed/", up to the first '#', '&' or '?'.
+     * links return their last path segment and other links the text after "watch?v=",
+     * "/videos/" or "embed/", either up to the first '#', '&' or '?'.
      */
     public static String getYoutubeVideoIdFromUrl(String inUrl) {
         if (inUrl == null) return null;
@@ -378,7 +377,7 @@ public class YoutubePlayerActivity extends CustomAppCompatActivity implements EP
             // the last path segment.
             inUrl = inUrl.replace("&feature=youtu.be", "");
             if (inUrl.toLowerCase().contains("youtu.be")) {
-                return inUrl.substring(inUrl.lastIndexOf("/") + 1);
+                return inUrl.substring(inUrl.lastIndexOf("/") + 1).split("[#&?]")[0];
             }
             String pattern = "(?<=watch\\?v=|/videos/|embed\\/)[^#\\&\\?]*";
             Pattern compiledPattern = Pattern.compile(pattern);

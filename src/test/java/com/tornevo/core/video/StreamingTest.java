@@ -20,7 +20,6 @@ import com.tornevo.core.activity.StreamingActivity;
 import com.tornevo.core.firebase.FireBaseDatabaseManager;
 import com.tornevo.core.model.LiveUserModel;
 import com.tornevo.core.utils.AppUtil;
-import com.tornevo.core.utils.FileEnDecryptManager;
 import com.tornevo.core.utils.LoginManager;
 
 import org.junit.Test;
@@ -34,7 +33,9 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -47,11 +48,20 @@ public class StreamingTest extends VideoScreenTest {
     private static final String LOW = "http://localhost:8765/media/clip.wav?seconds=1";
     private static final String HIGH = "http://localhost:8765/media/clip.wav?seconds=2&hz=880";
 
-    private StreamingActivity stream(String url2, String quizTitleId) {
+    private ActivityController<StreamingActivity> streaming(String url2, String quizTitleId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StreamingActivity.class)
                 .putExtra("url", LOW).putExtra("url2", url2).putExtra("title", "Percentages").putExtra("id", "1001")
                 .putExtra("quizTitleId", quizTitleId);
-        return Robolectric.buildActivity(StreamingActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(StreamingActivity.class, intent).setup();
+    }
+
+    private StreamingActivity stream(String url2, String quizTitleId) {
+        return streaming(url2, quizTitleId).get();
+    }
+
+    /** How many live threads whose name starts with prefix were not among before. */
+    private static long newThreads(String prefix, Set<Thread> before) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith(prefix) && !before.contains(t)).count();
     }
 
     private static Player player(StreamingActivity a) {
@@ -88,6 +98,39 @@ public class StreamingTest extends VideoScreenTest {
         assertEquals("9876543210", watermark.getText().toString());
         assertEquals(View.VISIBLE, watermark.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.attempt_quiz).getVisibility());
+    }
+
+    @Test
+    public void rebuiltPlayersKeepPositionSpeedAndPickedQualityUnderOneWatermarkTimer() {
+        signIn();
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        ActivityController<StreamingActivity> screen = streaming(HIGH, "0");
+        StreamingActivity a = screen.get();
+        MaterialSpinner quality = a.findViewById(R.id.quality_selection);
+        pick(quality, 0);   // "High Quality"
+        pick(quality, 0);   // "Low Quality"
+        waitFor(() -> player(a).getDuration() == 1000);
+        pick(a.findViewById(R.id.spinner), 2);   // "1.5x Speed"
+        player(a).seekTo(700);
+        pick(quality, 0);   // "High Quality"
+        assertEquals(700, player(a).getCurrentPosition());
+        assertEquals(1.5f, player(a).getPlaybackParameters().speed, 0f);
+
+        pick(quality, 0);   // "Low Quality", then away and back
+        screen.pause().stop().start().resume();
+        assertEquals(LOW, playing(player(a)));
+        assertEquals(1.5f, player(a).getPlaybackParameters().speed, 0f);
+        screen.pause().stop().destroy();
+        waitFor(() -> newThreads("Timer-", before) == 0);
+    }
+
+    @Test
+    public void aDeclinedStoragePermissionIsAskedForAgain() {
+        signIn();
+        StreamingActivity a = stream(null, "0");
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        a.findViewById(R.id.download_button).performClick();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
@@ -147,7 +190,7 @@ public class StreamingTest extends VideoScreenTest {
     }
 
     @Test
-    public void downloadLandsEncryptedAndIsListed_thenPlaysOfflineAndIsEncryptedAgainOnPause() throws Exception {
+    public void downloadLandsEncryptedAndIsListed_thenPlaysOfflineEncryptedOnPauseDecryptedOnResume() throws Exception {
         signIn();
         DownloadsActivity downloads = download();
         String path = AppUtil.getFilePath(LOW, false, downloads);
@@ -155,10 +198,21 @@ public class StreamingTest extends VideoScreenTest {
         ActivityController<ExoActivity> exo = playOffline(downloads);
         assertArrayEquals(served(), bytes(path));   // decrypted for playing
         exo.pause();
-        byte[] encrypted = bytes(path);
-        assertFalse(Arrays.equals(served(), encrypted));
-        FileEnDecryptManager.getInstance().doDecrypt(path);
+        assertFalse(Arrays.equals(served(), bytes(path)));
+        exo.resume();
         assertArrayEquals(served(), bytes(path));
+    }
+
+    @Test
+    public void aFileThatWillNotPlayIsRetriedOnOnePlayerAtATime() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "broken.mp4");
+        Files.write(file.toPath(), "not a video".getBytes());
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        ExoActivity exo = Robolectric.buildActivity(ExoActivity.class, new Intent(RuntimeEnvironment.getApplication(), ExoActivity.class)
+                .putExtra("path", file.getPath()).putExtra("title", "Broken")).setup().get();
+        PlayerView view = exo.findViewById(R.id.player_view);
+        waitFor(() -> view.getPlayer().getPlayerError() != null);
+        waitFor(() -> newThreads("ExoPlayer:Playback", before) == 1);
     }
 
     @Test

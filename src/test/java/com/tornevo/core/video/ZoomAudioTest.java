@@ -1,6 +1,7 @@
 package com.tornevo.core.video;
 
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -82,7 +83,9 @@ public class ZoomAudioTest extends VideoScreenTest {
 
     @Test
     public void withoutAConnectionTheNoInternetLayoutShows() {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         AudioActivity audio = Robolectric.buildActivity(AudioActivity.class).setup().get();
         assertEquals(View.VISIBLE, audio.findViewById(R.id.no_internet).getVisibility());
         assertEquals(audio.getString(R.string.no_connection), ((TextView) audio.findViewById(R.id.txt_no_internet)).getText().toString());
@@ -90,5 +93,11 @@ public class ZoomAudioTest extends VideoScreenTest {
         FreeCourseTopicActivity2 topics = Robolectric.buildActivity(FreeCourseTopicActivity2.class).setup().get();
         assertEquals(View.VISIBLE, topics.findViewById(R.id.ebookNoInternet).getVisibility());
         assertEquals(View.GONE, topics.findViewById(R.id.eBook_rcv).getVisibility());
+
+        // Back online, a pull to refresh shows the list in place of the message.
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        audio.refresh();
+        waitFor(() -> ((RecyclerView) audio.findViewById(R.id.audio_list)).getAdapter() != null);
+        assertEquals(View.GONE, audio.findViewById(R.id.no_internet).getVisibility());
     }
 }
