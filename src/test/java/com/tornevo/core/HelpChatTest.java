@@ -5,12 +5,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.google.firebase.database.DataSnapshot;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.stfalcon.chatkit.messages.MessageInput;
 import com.tornevo.core.activity.AdminUserChatActivity;
 import com.tornevo.core.activity.MainActivity;
+import com.tornevo.core.model.AUUIChatModel;
 import com.tornevo.core.model.AdminUserChatModel;
 import com.tornevo.core.utils.AppUtil;
+import com.tornevo.core.viewmodel.AdminUserChatViewModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -86,6 +89,15 @@ public class HelpChatTest extends AppTest {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (hasShownImage(((ViewGroup) view).getChildAt(i))) return true;
         return false;
+    }
+
+    @Test
+    public void savedChatLoadsWithItsPostingTimes() {
+        List<AdminUserChatModel> saved = List.of(new AdminUserChatModel("7", "Asha Rao", "Hi", "0", "10:00 AM", 1700000000000L, "", "", "0", null));
+        AppUtil.getAppPreferences(RuntimeEnvironment.getApplication()).edit().putString("ADMIN_USER_CHAT", new Gson().toJson(saved)).commit();
+        List<AUUIChatModel> chat = new AdminUserChatViewModel(RuntimeEnvironment.getApplication()).getSavedChat();
+        assertEquals("Hi", chat.get(0).getText());
+        assertEquals(1700000000000L, chat.get(0).getCreatedAt().getTime());
     }
 
     @Test

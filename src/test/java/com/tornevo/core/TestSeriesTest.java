@@ -2,11 +2,17 @@ package com.tornevo.core;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tornevo.core.activity.MainActivity;
 import com.tornevo.core.activity.MyCourseActivity;
 import com.tornevo.core.activity.NewTestTitleActivity;
@@ -15,12 +21,18 @@ import com.tornevo.core.activity.SliderTestSeriesActivity;
 import com.tornevo.core.activity.TestActivity;
 import com.tornevo.core.activity.TestSectionActivity;
 import com.tornevo.core.activity.TestSeriesActivity;
+import com.tornevo.core.fragment.CourseTestSeriesFragment;
 import com.tornevo.core.model.TestPaperModel;
+import com.tornevo.core.utils.AppUtil;
 import com.tornevo.core.viewmodel.TestSeriesViewModel;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -112,6 +124,8 @@ public class TestSeriesTest extends TestScreens {
         TestPaperModel paper = new TestSeriesViewModel(RuntimeEnvironment.getApplication()).getTestPaperList().get(0);
         assertEquals("31", paper.getId());
         assertEquals(2, paper.getScore());
+        String stored = AppUtil.getAppPreferences(RuntimeEnvironment.getApplication()).getString("TEST_PAPER_LIST", null);
+        assertEquals(2, JsonParser.parseString(stored).getAsJsonArray().get(0).getAsJsonObject().getAsJsonArray("sections").size());
 
         NewTestTitleActivity again = start(NewTestTitleActivity.class, new Intent().putExtra("testid", 3));
         waitFor(() -> rows(again, R.id.test_titles).contains("Paper 2023 \u00B7 Score: 2 / 3 \u00B7 Reattempt"));
@@ -127,6 +141,23 @@ public class TestSeriesTest extends TestScreens {
         retaken.findViewById(R.id.submit).performClick();
         assertEquals("Score: 0 / 3", text(retaken, R.id.screen_message));
         assertEquals(0, new TestSeriesViewModel(RuntimeEnvironment.getApplication()).getTestPaperList().get(0).getScore());
+    }
+
+    @Test
+    public void courseSeriesLoadedOfflineShowOnARefresh() throws Exception {
+        signIn();
+        ShadowConnectivityManager connectivity = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
+        NetworkInfo online = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        connectivity.setActiveNetworkInfo(null);
+        MyCourseActivity course = start(MyCourseActivity.class, new Intent().putExtra("courseid", "1").putExtra("isPurchased", "1"));
+        assertEquals(View.VISIBLE, course.findViewById(R.id.no_network_layout).getVisibility());
+        connectivity.setActiveNetworkInfo(online);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(course.findViewById(R.id.swipe_refresh))).onRefresh();
+        waitFor(() -> rows(course, R.id.test_series_recycler).size() == 2);
+        assertEquals(View.VISIBLE, course.findViewById(R.id.test_series_recycler).getVisibility());
+        assertEquals(View.GONE, course.findViewById(R.id.no_network_layout).getVisibility());
     }
 
     @Test
@@ -149,7 +180,7 @@ public class TestSeriesTest extends TestScreens {
     }
 
     @Test
-    public void sharingACourseSeriesOpensTheChooserWithItsLink() {
+    public void sharingACourseSeriesOpensTheChooserWithItsLink() throws Exception {
         signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MyCourseActivity course = start(MyCourseActivity.class, new Intent().putExtra("courseid", "1").putExtra("isPurchased", "1"));
@@ -163,5 +194,17 @@ public class TestSeriesTest extends TestScreens {
         assertTrue(text, text.startsWith("Get the test series \"PREVIOUS Year Papers\" Previous papers from Bright Learning Hub\nhttps://links.example"));
         assertTrue(text, text.contains("share.example%2Ftest-series%2F3"));
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // With no folder to write the picture to, the link is still shared.
+        File downloads = new File(RuntimeEnvironment.getApplication().getFilesDir(), "downloads");
+        for (File f : downloads.listFiles()) f.delete();
+        assertTrue(downloads.delete() && downloads.createNewFile());
+        row(course, R.id.test_series_recycler, "PREVIOUS").findViewById(R.id.item_action).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, waitForStarted().getAction());
+
+        // A permission request cut short gives no results and counts as refused.
+        for (Fragment f : course.getSupportFragmentManager().getFragments())
+            if (f instanceof CourseTestSeriesFragment) f.onRequestPermissionsResult(9, new String[0], new int[0]);
+        assertEquals("Storage permission required", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -22,7 +22,6 @@ import com.tornevo.core.listener.DoubtAnswerSubmitListener;
 import com.tornevo.core.model.DoubtCommentModel;
 import com.tornevo.core.model.DoubtsModel;
 import com.tornevo.core.viewmodel.DoubtsViewModel;
-import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -96,7 +95,6 @@ public class DoubtsActivity extends CustomAppCompatActivity implements DoubtAnsw
             doubtsViewModel.isImageUploaded(this, data.getData()).observe(this, imageObserver);
     }
 
-    /** DoubtsViewModel.postDoubt posts the doubt stored under DOUBT_MODEL. */
     private void postDoubt() {
         String text = doubtText.getText().toString().trim();
         if (text.isEmpty()) {
@@ -106,7 +104,6 @@ public class DoubtsActivity extends CustomAppCompatActivity implements DoubtAnsw
         DoubtsModel doubt = new DoubtsModel();
         doubt.setDoubt(text);
         doubt.setImage(imagePath);
-        sharedpreferences.edit().putString("DOUBT_MODEL", new Gson().toJson(doubt)).commit();
         doubtsViewModel.postDoubt(doubt, this);
         doubtText.setText("");
         imagePath = null;

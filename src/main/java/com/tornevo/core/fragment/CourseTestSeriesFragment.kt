@@ -91,6 +91,7 @@ class CourseTestSeriesFragment : CustomFragment(), CourseTestSeriesListener, Dyn
      */
     override fun setData(list: List<CourseTestSeriesDataModel>) {
         binding.noNetworkLayout.visibility = View.GONE
+        binding.testSeriesRecycler.visibility = View.VISIBLE
         binding.swipeRefresh.isRefreshing = false
 
         adapter.clearData()
@@ -98,8 +99,7 @@ class CourseTestSeriesFragment : CustomFragment(), CourseTestSeriesListener, Dyn
     }
 
     /**
-     * The recycler is hidden here and setData never shows it again, so after an empty result a
-     * later successful refresh stays invisible.
+     * The recycler is hidden here until setData shows it again.
      */
     override fun setNoDataLayout() {
         binding.swipeRefresh.isRefreshing = false
@@ -114,11 +114,10 @@ class CourseTestSeriesFragment : CustomFragment(), CourseTestSeriesListener, Dyn
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
             9 -> {
-                // grantResults can be empty if the request is interrupted, and indexing it would
-                // then throw.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // A link is resumed only when no title was stored and all three link fields
-                    // are set; otherwise plain text is shared, even if shareTitle is null.
+                // grantResults is empty if the request is interrupted; that counts as refused.
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    // A link is resumed only when no title is stored (a link share clears it) and
+                    // all three link fields are set; otherwise plain text is shared.
                     if (shareTitle == null && shareID != null && shareName != null && shareLinkType != null) {
                         dynamicLinksViewModel.generateDynamicLink(shareID ?: "", shareName ?: "", shareLinkType ?: "", null)
                     } else {
@@ -141,6 +140,7 @@ class CourseTestSeriesFragment : CustomFragment(), CourseTestSeriesListener, Dyn
             shareID = id
             shareName = name
             shareLinkType = type
+            shareTitle = null
             requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 9)
         }
     }
@@ -148,13 +148,11 @@ class CourseTestSeriesFragment : CustomFragment(), CourseTestSeriesListener, Dyn
     override fun shareWithoutLink(title: String?) {
         if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             val appName = "Example Learning"
-            // Unlike the text built after a permission grant, no space separates the
-            // course_get_from part from download_app here.
-            val text = "${requireActivity().resources.getString(R.string.course_get)} \"$title\" ${requireActivity().resources.getString(R.string.course_get_from, appName)}${requireActivity().resources.getString(R.string.download_app)}"
+            val text = "${requireActivity().resources.getString(R.string.course_get)} \"$title\" ${requireActivity().resources.getString(R.string.course_get_from, appName)} ${requireActivity().resources.getString(R.string.download_app)}"
             AppUtil.share(getLifecycleActivity(), text)
         } else {
-            // Kept for the permission callback; it is never cleared, so a later link share that
-            // also waits for permission falls into the plain-text branch.
+            // Kept for the permission callback; a later link share that also waits for
+            // permission clears it.
             shareTitle = title
             requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 9)
         }

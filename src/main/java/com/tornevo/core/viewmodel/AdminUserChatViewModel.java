@@ -166,9 +166,9 @@ public class AdminUserChatViewModel extends CustomViewModel {
         } else {
             for (AdminUserChatModel auUIChatModel : chatModels) {
                 ChatUser chatUser = new ChatUser(auUIChatModel.getUserId(), auUIChatModel.getUserName(), "");
-                // The cast assumes the saved postedAt came back as a Long; a value Gson read as
-                // another number type fails here.
-                chatList.add(new AUUIChatModel(auUIChatModel.getUserId(), auUIChatModel.getUserName(), auUIChatModel.getUserComment(), auUIChatModel.getUserFlag(), (Long) auUIChatModel.getPostedAt(), chatUser, auUIChatModel.getUserEmail(), auUIChatModel.getUserPhone(), auUIChatModel.getReadStatus(), auUIChatModel.getImage()));
+                // Gson reads the untyped saved postedAt as a Double, so it is converted to a Long.
+                Long postedAt = auUIChatModel.getPostedAt() == null ? null : ((Number) auUIChatModel.getPostedAt()).longValue();
+                chatList.add(new AUUIChatModel(auUIChatModel.getUserId(), auUIChatModel.getUserName(), auUIChatModel.getUserComment(), auUIChatModel.getUserFlag(), postedAt, chatUser, auUIChatModel.getUserEmail(), auUIChatModel.getUserPhone(), auUIChatModel.getReadStatus(), auUIChatModel.getImage()));
             }
         }
         return chatList;

@@ -24,9 +24,12 @@ class CourseInteractiveViewModel(application: Application) : CustomViewModel(app
 
     fun uploadImage(bitmap: Bitmap, context: Context, listener: ImageUploadedListener) {
         // The bitmap is first written to the shared MediaStore gallery, which gives a Uri that
-        // putFile can read.
+        // putFile can read; that copy is deleted once the upload ends.
         val tempUri: Uri = getImageUri(context, bitmap)!!
-        uploadImage(tempUri, context, listener)
+        uploadImage(tempUri, context) { path ->
+            context.contentResolver.delete(tempUri, null, null)
+            listener.uploadedSuccessfully(path)
+        }
     }
 
     fun uploadImage(filePath: Uri, context: Context?, listener: ImageUploadedListener) {

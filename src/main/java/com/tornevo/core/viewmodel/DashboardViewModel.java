@@ -81,6 +81,8 @@ public class DashboardViewModel extends CustomViewModel {
     public MutableLiveData<Boolean> canGoAhead = new MutableLiveData<>(false);
     private FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance("https://sample-app-db.example/");
     private ValueEventListener userLoginListener;
+    /** The user id whose "userLogins" node userLoginListener is attached to. */
+    private String userLoginId;
 
     /**
      * Each user has a child under "userLogins", keyed by user id, whose value is the device id
@@ -286,17 +288,17 @@ public class DashboardViewModel extends CustomViewModel {
         };
         // The node path is built from the user id at call time, so it must be a valid Firebase
         // key.
-        databaseReferenceUserLogins.child(loginManager.getUserId()).addValueEventListener(userLoginListener);
+        userLoginId = loginManager.getUserId();
+        databaseReferenceUserLogins.child(userLoginId).addValueEventListener(userLoginListener);
     }
 
     /**
-     * The path is rebuilt from the current user id. If the id changed after userCheck, for example
-     * after clearSharedPreferences during a forced logout, this removes from a different node than
-     * the one the listener is attached to.
+     * Removes from the node userCheck attached to, even if the user id changed since, for example
+     * after clearSharedPreferences during a forced logout.
      */
     public void removeUserListeners() {
         if (userLoginListener != null) {
-            databaseReferenceUserLogins.child(loginManager.getUserId()).removeEventListener(userLoginListener);
+            databaseReferenceUserLogins.child(userLoginId).removeEventListener(userLoginListener);
         }
     }
 
@@ -477,8 +479,8 @@ public class DashboardViewModel extends CustomViewModel {
 
     /**
      * The topic subscriptions and the stored category change only after the server accepts the
-     * update. On failure, old and new categories both stay as they were, and onFailure stays
-     * silent.
+     * update. On failure, old and new categories both stay as they were, and onFailure reports
+     * no connection.
      */
     public void postUserCategory(PreferenceCategoryListener preferenceCategoryListener, String newSelectedAppCategory, String oldSelectedAppCategory) {
         if (AppUtil.isNetworkAvailable(getApplication())) {
@@ -500,7 +502,7 @@ public class DashboardViewModel extends CustomViewModel {
 
                 @Override
                 public void onFailure(Call<AppCategoryPostResponseModel> call, Throwable t) {
-
+                    handleErrorAuth(preferenceCategoryListener, 1001);
                 }
             });
         } else {

@@ -59,10 +59,7 @@ public class DoubtsViewModel extends ViewModel {
     }
 
     public void postDoubt(DoubtsModel doubtsModel, final DoubtAnswerSubmitListener listener) {
-        // The doubtsModel argument is not used; the doubt posted is the one stored under
-        // DOUBT_MODEL. If that key is missing, Gson yields null for "" and null is pushed.
-        this.fireBaseDatabaseManager.pushToAllDoubts((DoubtsModel) new Gson().fromJson(this.sharedPreferences.getString("DOUBT_MODEL", ""), new TypeToken<DoubtsModel>() {
-        }.getType()), listener, null);
+        this.fireBaseDatabaseManager.pushToAllDoubts(doubtsModel, listener, null);
     }
 
     public void SubmitAnswer(DoubtCommentModel doubtCommentModel, final DoubtsModel doubtsModel, final DoubtAnswerSubmitListener listener, final CommentListener commentListener) {

@@ -75,10 +75,12 @@ public class DynamicLinksViewModel extends CustomViewModel {
                                 e.printStackTrace();
                             }
                             try {
-                                // If opening the stream failed, outStream is still null here and
-                                // flush() throws a NullPointerException.
-                                outStream.flush();
-                                outStream.close();
+                                // If opening the stream failed, outStream is still null and the
+                                // link is shared without a written image.
+                                if (outStream != null) {
+                                    outStream.flush();
+                                    outStream.close();
+                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

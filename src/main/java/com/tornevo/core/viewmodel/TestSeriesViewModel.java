@@ -184,12 +184,12 @@ public class TestSeriesViewModel extends CustomViewModel {
                                     Timber.e("Number of Free Test Series :" + response.body().getData().size());
                                     Timber.e("Free Test Series :" + response.body().getData().toString());
 
-                                }
-                                editor.putString("PREVIOUS_YEAR_TEST_LIST", (new Gson()).toJson(response.body().getData()));
-                                editor.commit();
-                                if (testSeriesFragmentListener != null) {
-                                    Timber.e("setTestSeries 4");
-                                    testSeriesFragmentListener.setTestSeries(response.body().getData());
+                                    editor.putString("PREVIOUS_YEAR_TEST_LIST", (new Gson()).toJson(response.body().getData()));
+                                    editor.commit();
+                                    if (testSeriesFragmentListener != null) {
+                                        Timber.e("setTestSeries 4");
+                                        testSeriesFragmentListener.setTestSeries(response.body().getData());
+                                    }
                                 }
                             } else {
                                 handleErrorAuth(testSeriesFragmentListener, response.code());
@@ -372,7 +372,7 @@ public class TestSeriesViewModel extends CustomViewModel {
                             if (response.isSuccessful() && response.code() < 300) {
                                 if (response.body() != null) {
                                     Timber.e("Number of Test Title :%s", response.body().getTestTitleModelList().size());
-                                    Timber.e("Checking Now :%s", response.body().getTestPdfModelList().size());
+                                    Timber.e("Checking Now :%s", AppUtil.isNullOrEmpty(response.body().getTestPdfModelList()) ? 0 : response.body().getTestPdfModelList().size());
                                     editor.putString("TEST_TITLE_LIST", (new Gson()).toJson(response.body().getTestTitleModelList()));
                                     editor.commit();
                                     editor.putString("TEST_TITLE_RESPONSE", (new Gson()).toJson(response.body()));
@@ -427,7 +427,7 @@ public class TestSeriesViewModel extends CustomViewModel {
                             if (response.isSuccessful() && response.code() < 300) {
                                 if (response.body() != null) {
                                     Timber.e("Number of Test Title :" + response.body().getTestTitleModelList().size());
-                                    Timber.e("Checking Now :" + response.body().getTestPdfModelList().size());
+                                    Timber.e("Checking Now :" + (AppUtil.isNullOrEmpty(response.body().getTestPdfModelList()) ? 0 : response.body().getTestPdfModelList().size()));
                                     for (TestTitleModel t : response.body().getTestTitleModelList()) {
                                         Timber.e(t.toString());
                                     }
@@ -1007,9 +1007,8 @@ public class TestSeriesViewModel extends CustomViewModel {
             testPaperModelArrayList.add(testPaperModel);
 
 
-            // The return value is ignored; this call only refreshes the shortened cache. Because
-            // it clears sections in place, the list saved on the next line is also stored without
-            // sections.
+            // The return value is ignored; this call only refreshes the shortened cache. It works
+            // on copies, so the list saved on the next line keeps its sections.
             shortenTestPaperList(testPaperModelArrayList);
 
             editor.putString("TEST_PAPER_LIST", (new Gson()).toJson(testPaperModelArrayList));
@@ -1022,12 +1021,12 @@ public class TestSeriesViewModel extends CustomViewModel {
     /**
      * Strips the section list from every paper and stores the result under
      * TEST_PAPER_LIST_SHORTENED, so attempt lookups can read a small list instead of full papers.
-     * The papers are changed in place, so the list passed in loses its sections too. The returned
-     * list holds those same objects.
+     * Each paper is copied first, so the list passed in keeps its sections.
      */
     public ArrayList<TestPaperModel> shortenTestPaperList(ArrayList<TestPaperModel> testPaperModelArrayList) {
         ArrayList<TestPaperModel> shortenedList = new ArrayList<>();
-        for (TestPaperModel t : testPaperModelArrayList) {
+        for (TestPaperModel paper : testPaperModelArrayList) {
+            TestPaperModel t = new Gson().fromJson(new Gson().toJson(paper), TestPaperModel.class);
             t.setTestSectionModelArrayList(new ArrayList<>());
             shortenedList.add(t);
         }

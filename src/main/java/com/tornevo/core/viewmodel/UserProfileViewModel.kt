@@ -72,6 +72,10 @@ class UserProfileViewModel(application: Application) : CustomViewModel(applicati
                         // replies.
                         progressDialog.dismiss()
                     }
+                    .addOnFailureListener {
+                        progressDialog.dismiss()
+                        Toast.makeText(context, "Error Uploading Image", Toast.LENGTH_SHORT).show()
+                    }
             }
             .addOnFailureListener {
                 progressDialog.dismiss()

@@ -72,14 +72,14 @@ public class YoutubeChannelViewModel extends CustomViewModel {
 
                     @Override
                     public void onFailure(@NotNull Call<YoutubeDataApiModel> call, @NotNull Throwable t) {
-
+                        Timber.e("getYoutubeVideos Failure : %s", t.toString());
                     }
                 });
     }
     
     /**
      * Fetches the page after the stored token and moves the token forward; a null token from the
-     * last page sends later calls into the setData(null) branch.
+     * last page sends later calls into the setData(null) branch, as does a failed request.
      */
     public void getNextYoutubeVideos(YoutubeChannelListener listener) {
         if(Constants.YOUTUBE_NEXT_PAGE_TOKEN!=null) {
@@ -104,7 +104,7 @@ public class YoutubeChannelViewModel extends CustomViewModel {
 
                         @Override
                         public void onFailure(@NotNull Call<YoutubeDataApiModel> call, @NotNull Throwable t) {
-
+                            listener.setData(null);
                         }
                     });
         } else {
