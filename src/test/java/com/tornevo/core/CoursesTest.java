@@ -202,6 +202,7 @@ public class CoursesTest extends TestScreens {
         screen.findViewById(R.id.detail_action).performClick();
         Intent intent = started();
         assertEquals("1 0", intent.getStringExtra("courseid") + " " + intent.getStringExtra("isPurchased"));
+        assertEquals("3 Purchase Table not Updated", failedPurchase(() -> screen.onPaymentSuccess("pay_3")));
     }
 
     @Test
