@@ -17,11 +17,11 @@ public class AllConceptsResponse {
     @SerializedName("data")
     private List<AllConceptModel> data;
 
-    public AllConceptsResponse(Integer status, String message, List<AllConceptModel> products) {
+    public AllConceptsResponse(Integer status, String message, List<AllConceptModel> data) {
         super();
         this.status = status;
         this.message = message;
-        this.data = products;
+        this.data = data;
     }
 
     /**

@@ -17,11 +17,11 @@ public class AllTopicResponse {
     @SerializedName("data")
     private List<AllTopicModel> data;
 
-    public AllTopicResponse(Integer status, String message, List<AllTopicModel> products) {
+    public AllTopicResponse(Integer status, String message, List<AllTopicModel> data) {
         super();
         this.status = status;
         this.message = message;
-        this.data = products;
+        this.data = data;
     }
 
     /**

@@ -17,11 +17,11 @@ public class AllTopicYoutubeResponse {
     @SerializedName("data")
     private List<AllTopicYoutubeClassModel> data;
 
-    public AllTopicYoutubeResponse(Integer status, String message, List<AllTopicYoutubeClassModel> products) {
+    public AllTopicYoutubeResponse(Integer status, String message, List<AllTopicYoutubeClassModel> data) {
         super();
         this.status = status;
         this.message = message;
-        this.data = products;
+        this.data = data;
     }
 
     /**

@@ -17,11 +17,11 @@ public class YoutubeClassStudyResponse {
     @SerializedName("data")
     private List<YoutubeClassStudyModel> data;
 
-    public YoutubeClassStudyResponse(Integer status, String message, List<YoutubeClassStudyModel> products) {
+    public YoutubeClassStudyResponse(Integer status, String message, List<YoutubeClassStudyModel> data) {
         super();
         this.status = status;
         this.message = message;
-        this.data = products;
+        this.data = data;
     }
 
     /**
