@@ -381,7 +381,7 @@ public interface Api {
                                                @Field("item_type") int itemType,
                                                @Field("amount") String amount);
 
-    // Course core (CourseViewModel): course lists, demo request and its OTP, book order, EMI request
+    // Courses (CourseViewModel): course lists, demo request and its OTP, book order, EMI request
     @GET("course/list")
     Call<SliderCourseResponse> getAllCourses(@Query("start") int start,
                                              @Query("user_id") String userId);
