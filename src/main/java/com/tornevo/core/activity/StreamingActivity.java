@@ -817,7 +817,7 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
      * size lookup.
      */
     @SuppressLint("SetTextI18n")
-    private void setFileSize(final String url, final VideoDownloadQuality video) {
+    private void setFileSize(final String url, final VideoDownloadQuality downloadQuality) {
         new Thread(() -> {
             try {
                 Type type = new TypeToken<QualityModel>() {
@@ -846,7 +846,7 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
                 // Button text may only change on the UI thread, so the formatted size is posted
                 // back with runOnUiThread.
                 runOnUiThread(() -> {
-                    if (video == VideoDownloadQuality.HIGH_QUALITY)
+                    if (downloadQuality == VideoDownloadQuality.HIGH_QUALITY)
                         download.setText(String.format("Download Video (%s)", FileUtil.formatFileSize(finalLengthOfFile)));
                     else
                         download2.setText(String.format("Download Video (%s)", FileUtil.formatFileSize(finalLengthOfFile)));
@@ -962,36 +962,28 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
                 // speed.
                 default:
                 case 1:
-                    PlaybackParameters params = new PlaybackParameters(1);
-                    player.setPlaybackParameters(params);
+                    player.setPlaybackParameters(new PlaybackParameters(1));
                     break;
                 case 2:
-                    PlaybackParameters params10 = new PlaybackParameters(1.25f);
-                    player.setPlaybackParameters(params10);
+                    player.setPlaybackParameters(new PlaybackParameters(1.25f));
                     break;
                 case 3:
-                    PlaybackParameters params1 = new PlaybackParameters(1.5f);
-                    player.setPlaybackParameters(params1);
+                    player.setPlaybackParameters(new PlaybackParameters(1.5f));
                     break;
                 case 4:
-                    PlaybackParameters params2 = new PlaybackParameters(2);
-                    player.setPlaybackParameters(params2);
+                    player.setPlaybackParameters(new PlaybackParameters(2));
                     break;
                 case 5:
-                    PlaybackParameters params3 = new PlaybackParameters(2.5f);
-                    player.setPlaybackParameters(params3);
+                    player.setPlaybackParameters(new PlaybackParameters(2.5f));
                     break;
                 case 6:
-                    PlaybackParameters params4 = new PlaybackParameters(3);
-                    player.setPlaybackParameters(params4);
+                    player.setPlaybackParameters(new PlaybackParameters(3));
                     break;
                 case 7:
-                    PlaybackParameters params5 = new PlaybackParameters(4);
-                    player.setPlaybackParameters(params5);
+                    player.setPlaybackParameters(new PlaybackParameters(4));
                     break;
                 case 0:
-                    PlaybackParameters params6 = new PlaybackParameters(0.5f);
-                    player.setPlaybackParameters(params6);
+                    player.setPlaybackParameters(new PlaybackParameters(0.5f));
                     break;
             }
             playbackParameters = player.getPlaybackParameters();
@@ -1065,8 +1057,8 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
         if (showQualitySelection) {
             if (videoQualities.size() <= 1) return;
             qualitySelection.setItems(videoQualities);
-            qualitySelection.setOnItemSelectedListener((MaterialSpinner.OnItemSelectedListener<String>) (materialSpinner, i, l, s) -> {
-                if (videoQualities.get(i).equals("Low Quality")) {
+            qualitySelection.setOnItemSelectedListener((MaterialSpinner.OnItemSelectedListener<String>) (view, position, id, item) -> {
+                if (videoQualities.get(position).equals("Low Quality")) {
                     qualityUrl = url;
                 } else {
                     qualityUrl = url2;
@@ -1085,9 +1077,9 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
     }
 
     @Override
-    public void fetchingData(boolean value) {
+    public void fetchingData(boolean isFetching) {
         // true shows the wait dialog while the quiz loads and false dismisses it.
-        if (value) showPleaseWaitDialog();
+        if (isFetching) showPleaseWaitDialog();
         else dismissPleaseWaitDialog();
     }
 
