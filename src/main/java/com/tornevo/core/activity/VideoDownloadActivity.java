@@ -583,8 +583,8 @@ public class VideoDownloadActivity extends CustomAppCompatActivity implements Vi
     }
 
     @Override
-    public void fetchingData(boolean check) {
-        if (check){
+    public void fetchingData(boolean isFetching) {
+        if (isFetching){
             showPleaseWaitDialog();
         } else {
             dismissPleaseWaitDialog();
