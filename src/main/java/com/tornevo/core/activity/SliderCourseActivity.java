@@ -154,13 +154,13 @@ public class SliderCourseActivity extends CustomAppCompatActivity
         requestDemo = findViewById(R.id.request_demo);
         paymentViewModel = new ViewModelProvider(this).get(PaymentViewModel.class);
         progressDialog = new ProgressDialog(this);
-        Intent intent_id = getIntent();
-        String intent_bundle = intent_id.getStringExtra("id");
-        url = intent_id.getStringExtra("url");
-        isSpecial = intent_id.getBooleanExtra("isSpecial", false);
-        fromCourse = intent_id.getBooleanExtra("fromCourse", false);
-        Timber.e("ID : " + intent_bundle + " URL : " + url);
-        getSelectedCourse(intent_bundle);
+        Intent launchIntent = getIntent();
+        String courseId = launchIntent.getStringExtra("id");
+        url = launchIntent.getStringExtra("url");
+        isSpecial = launchIntent.getBooleanExtra("isSpecial", false);
+        fromCourse = launchIntent.getBooleanExtra("fromCourse", false);
+        Timber.e("ID : " + courseId + " URL : " + url);
+        getSelectedCourse(courseId);
 
         playVideo = findViewById(R.id.playVideo);
         mainLayout = findViewById(R.id.mainLayout);
@@ -190,7 +190,7 @@ public class SliderCourseActivity extends CustomAppCompatActivity
         thumbnail = findViewById(R.id.thumbnail);
         youtubePlayerLayout = findViewById(R.id.web_viewlayout);
         image_outline = findViewById(R.id.image_outline);
-        isNotification = intent_id.getBooleanExtra("is_notification", false);
+        isNotification = launchIntent.getBooleanExtra("is_notification", false);
         requestDemo.setOnClickListener(view -> {
             openRequestDemoDialog();
         });
@@ -464,7 +464,7 @@ public class SliderCourseActivity extends CustomAppCompatActivity
                                     String finalVideoId = videoId;
                                     onInitializedListener = new YouTubePlayer.OnInitializedListener() {
                                         @Override
-                                        public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+                                        public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
                                             youTubePlayer.loadVideo(finalVideoId);
                                             youTubePlayer.play();
                                             playVideo.setOnClickListener(view -> {
@@ -487,12 +487,12 @@ public class SliderCourseActivity extends CustomAppCompatActivity
                                                 }
 
                                                 @Override
-                                                public void onBuffering(boolean b) {
+                                                public void onBuffering(boolean isBuffering) {
 
                                                 }
 
                                                 @Override
-                                                public void onSeekTo(int i) {
+                                                public void onSeekTo(int newPositionMillis) {
 
                                                 }
                                             });
