@@ -179,7 +179,7 @@ public class YoutubePlayerActivity extends CustomAppCompatActivity implements EP
 
         onInitializedListener = new YouTubePlayer.OnInitializedListener() {
             @Override
-            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean b) {
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
                 // Slider and current-affair entries carry a full URL; derive the video id from it
                 if (isSlider || isCurrentAffair) {
                     // A recognised YouTube link gives its id, so later query parameters such as
@@ -318,8 +318,8 @@ public class YoutubePlayerActivity extends CustomAppCompatActivity implements EP
                                     ServerValue.TIMESTAMP,
                                     "0");
                             FireBaseDatabaseManager.getInstance(Appx.getContext()).pushToAllLiveData(liveUserModel, videoId);
-                            List<LiveUserModel> alcomments = FireBaseDatabaseManager.getInstance(Appx.getContext()).getComments(liveUserModel);
-                            liveChatAdapter.updateData(AppUtil.filterLiveComments(alcomments));
+                            List<LiveUserModel> allComments = FireBaseDatabaseManager.getInstance(Appx.getContext()).getComments(liveUserModel);
+                            liveChatAdapter.updateData(AppUtil.filterLiveComments(allComments));
                             editText.setText("");
                             // liveUserModels is never refilled after initChat, so this scrolls to
                             // position -1 whatever the adapter now holds.
@@ -442,10 +442,10 @@ public class YoutubePlayerActivity extends CustomAppCompatActivity implements EP
         startActivity(intent);
     }
 
-    public String shareUrl(String url) {
+    public String shareUrl(String videoId) {
         // Puts the argument straight after "watch?v=", so it is only a valid link when the
         // argument is a bare video id.
-        return "https://www.youtube.com/watch?v=" + url;
+        return "https://www.youtube.com/watch?v=" + videoId;
     }
 
     @Override
