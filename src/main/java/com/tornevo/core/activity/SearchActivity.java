@@ -165,14 +165,14 @@ public class SearchActivity extends CustomAppCompatActivity implements SearchLis
      * group in input order. Example: categories A, B, A give two sections, A with 2 courses and B
      * with 1. A null category is a valid HashMap key and forms its own group.
      */
-    public List<MyCourseModel> getCollectionFromList(List<CourseModel> productData) {
+    public List<MyCourseModel> getCollectionFromList(List<CourseModel> courses) {
         HashMap<String, ArrayList<CourseModel>> hashMap = new HashMap<>();
         List<MyCourseModel> modelList = new ArrayList<>();
-        for (int i = 0; i < productData.size(); i++) {
-            if (!hashMap.containsKey(productData.get(i).getExamCategory())) {
-                hashMap.put(productData.get(i).getExamCategory(), new ArrayList<>());
+        for (int i = 0; i < courses.size(); i++) {
+            if (!hashMap.containsKey(courses.get(i).getExamCategory())) {
+                hashMap.put(courses.get(i).getExamCategory(), new ArrayList<>());
             }
-            hashMap.get(productData.get(i).getExamCategory()).add(productData.get(i));
+            hashMap.get(courses.get(i).getExamCategory()).add(courses.get(i));
         }
         for (Map.Entry<String, ArrayList<CourseModel>> entry : hashMap.entrySet()) {
             modelList.add(new MyCourseModel(entry.getKey(), entry.getValue()));
@@ -382,8 +382,8 @@ public class SearchActivity extends CustomAppCompatActivity implements SearchLis
     }
 
     @Override
-    public void setSelectedTestSeries(TestSeriesModel allRecordModel) {
-        testSeriesViewModel.setSelectedTestSeries(allRecordModel);
+    public void setSelectedTestSeries(TestSeriesModel testSeriesModel) {
+        testSeriesViewModel.setSelectedTestSeries(testSeriesModel);
     }
 
     @Override
