@@ -175,10 +175,10 @@ public class SignUpActivity extends CustomAppCompatActivity {
         return false;
     }
     private boolean validatePassword() {
-        String strNumber = binding.password.getText().toString().trim();
+        String password = binding.password.getText().toString().trim();
         // The password is valid when it is non-empty and at least 6 characters after trimming, so
         // "  abc12 " (5 characters trimmed) fails.
-        return !AppUtil.isNullOrEmpty(strNumber) && strNumber.length() >= 6;
+        return !AppUtil.isNullOrEmpty(password) && password.length() >= 6;
     }
     private void signUpCustom() {
         if (NetworkCheck.isConnect(SignUpActivity.this)) {
