@@ -262,13 +262,13 @@ public class SplashActivity extends CustomAppCompatActivity implements Preferenc
                     // A missing key can't reach here because both were checked for null above. A
                     // stored value that isn't a number throws NumberFormatException inside the
                     // posted runnable, and finish() is then never reached.
-                    long seconds = Long.parseLong(sharedpreferences.getString("USER_END_SESSION", "0"))
+                    long sessionMillis = Long.parseLong(sharedpreferences.getString("USER_END_SESSION", "0"))
                             - Long.parseLong(sharedpreferences.getString("USER_START_SESSION", "0"));
 
                     // The result is discarded, so the computed session length has no effect. For
                     // example, an end of 125000 and a start of 5000 gives 120000 ms, which is 120
                     // seconds.
-                    String.valueOf(TimeUnit.MILLISECONDS.toSeconds(seconds));
+                    String.valueOf(TimeUnit.MILLISECONDS.toSeconds(sessionMillis));
 
                     // Starting new session
                     editor.putString("USER_START_SESSION", String.valueOf(System.currentTimeMillis()));
