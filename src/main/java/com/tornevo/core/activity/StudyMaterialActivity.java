@@ -215,9 +215,9 @@ public class StudyMaterialActivity extends CustomAppCompatActivity implements Pa
 
     @Override
     public void moveToTestTitleFragment() {
-        Intent intent1 = new Intent(this, NewTestTitleActivity.class);
-        intent1.putExtra("testid", -1);
-        startActivity(intent1);
+        Intent intent = new Intent(this, NewTestTitleActivity.class);
+        intent.putExtra("testid", -1);
+        startActivity(intent);
     }
 
     @Override
