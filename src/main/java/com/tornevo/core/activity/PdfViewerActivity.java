@@ -310,12 +310,12 @@ public class PdfViewerActivity extends CustomAppCompatActivity {
         }
     }
 
-    private void downloadPdf(String downloadPdf,String title) {
+    private void downloadPdf(String pdfUrl,String title) {
         btnDownloadPdf.setVisibility(View.GONE);
         this.file=new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),title+".pdf");
         if (ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED){
             NewDownloadModel newDownloadModel = new NewDownloadModel("0", title, "",
-                    downloadPdf, AppUtil.getPdfFilePath(downloadPdf,loginManager.getIsTester(), this),
+                    pdfUrl, AppUtil.getPdfFilePath(pdfUrl,loginManager.getIsTester(), this),
                     "pdf", "0",
                     saveFlag,"0");
             newDownloadViewModel.setLatestPdfDownloadModel(newDownloadModel);
@@ -393,12 +393,11 @@ public class PdfViewerActivity extends CustomAppCompatActivity {
     public void downloadToExternalStorage() {
         Timber.e("downloadToExternalStorage");
         Toast.makeText(getApplication(),getApplication().getResources().getString(R.string.downloading_file),Toast.LENGTH_SHORT).show();
-        String url = fileURL;
         Uri downloadUri = Uri.parse(fileURL);
         // The name is whole seconds since the epoch, for example 1700000000.pdf. Two exports
         // within the same second get the same name.
         String fileName = Long.valueOf(System.currentTimeMillis() / 1000).toString()+".pdf";
-        Timber.e("Url : "+url);
+        Timber.e("Url : "+fileURL);
         Timber.e("File Name : "+fileName);
         DownloadManager dm = (DownloadManager) getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(downloadUri);
