@@ -134,9 +134,9 @@ public class StoreActivity extends CustomAppCompatActivity implements StoreListe
         
     }
 
-    public void moveToProductInfoFragment(ProductDataItem p) {
-        Timber.e("onCreate: %s", p.toString());
-        this.product = p;
+    public void moveToProductInfoFragment(ProductDataItem productDataItem) {
+        Timber.e("onCreate: %s", productDataItem.toString());
+        this.product = productDataItem;
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", product);
         fragment.setArguments(bundle);
