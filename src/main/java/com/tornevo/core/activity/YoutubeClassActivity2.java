@@ -92,8 +92,7 @@ public class YoutubeClassActivity2 extends CustomAppCompatActivity {
                         if (response.body() != null) {
                             Timber.e("Number of Course :" + response.body().getData().size());
                             examlist = response.body().getData();
-                            ArrayList<SectionModel> list2 = new ArrayList<>();
-                            ArrayList<String> categoryName = new ArrayList<>();
+                            ArrayList<String> examNames = new ArrayList<>();
                             for (int i=0; i<examlist.size(); i++){
                                 // Exams reporting "0" videos are left out, so a category with only
                                 // empty exams gets no section.
@@ -106,11 +105,11 @@ public class YoutubeClassActivity2 extends CustomAppCompatActivity {
 
                                 // Collects distinct exam names among exams that have videos; only
                                 // its size is logged and it does not affect the sections.
-                                if(!examlist.get(i).getTotalvideos().equalsIgnoreCase("0") && !categoryName.contains(examlist.get(i).getExam_name())){
-                                    categoryName.add(examlist.get(i).getExam_name());
+                                if(!examlist.get(i).getTotalvideos().equalsIgnoreCase("0") && !examNames.contains(examlist.get(i).getExam_name())){
+                                    examNames.add(examlist.get(i).getExam_name());
                                 }
                             }
-                            Timber.e("Exam Title Size : "+categoryName.size());
+                            Timber.e("Exam Title Size : "+examNames.size());
                             ArrayList<SectionModel> allSampleData = new ArrayList<>();
                             for (HashMap.Entry<String, ArrayList<YoutubeClassExamListModel>> entry : exams.entrySet()) {
                                 SectionModel dm = new SectionModel(entry.getKey(), entry.getValue());
