@@ -143,7 +143,7 @@ public class SearchAndCurrentAffairsTest extends TestScreens {
     public void popUpTapRoutesByType() {
         signIn();
         CurrentAffairsActivity screen = start(CurrentAffairsActivity.class, new Intent());
-        waitFor(() -> screen.count2 == 4);
+        waitFor(() -> screen.popUpCount == 4);
         Map<String, Intent> opened = new HashMap<>();
         for (int i = 0; i < 200 && opened.size() < 4; i++) {
             screen.openpopup();

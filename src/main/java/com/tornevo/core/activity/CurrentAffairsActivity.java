@@ -47,17 +47,17 @@ public class CurrentAffairsActivity extends CustomAppCompatActivity {
     private CardView popUpCardView;
     private TextView popUpTitle;
     private ImageView popUpImage, popUpClose;
-    int int_random;
+    int randomIndex;
     List<PopUpModel> items;
 
 
-    HashMap<Integer, String> hash_map = new HashMap<Integer, String>();
-    HashMap<Integer, String> hash_map1 = new HashMap<Integer, String>();
-    HashMap<Integer, String> hash_map2 = new HashMap<Integer, String>();
-    HashMap<Integer, String> hash_map3 = new HashMap<Integer, String>();
-    HashMap<Integer, String> hash_map4 = new HashMap<Integer, String>();
+    HashMap<Integer, String> popUpUrls = new HashMap<Integer, String>();
+    HashMap<Integer, String> popUpItemIds = new HashMap<Integer, String>();
+    HashMap<Integer, String> popUpTitles = new HashMap<Integer, String>();
+    HashMap<Integer, String> popUpImages = new HashMap<Integer, String>();
+    HashMap<Integer, String> popUpTypes = new HashMap<Integer, String>();
 
-    public int count2 = 0;
+    public int popUpCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,18 +122,18 @@ public class CurrentAffairsActivity extends CustomAppCompatActivity {
                     // line.
                     items =  responseModel.getPopUpModelArrayList();
 
-                    // The five maps are parallel: the same count2 index holds the title, image,
+                    // The five maps are parallel: the same popUpCount index holds the title, image,
                     // type flag, url and item id of one popup.
                     for (PopUpModel popups:items){
-                        hash_map2.put(count2,popups.getTitle());
-                        hash_map3.put(count2,popups.getImageLink());
-                        hash_map4.put(count2,popups.getTypeFlag());
-                        hash_map.put(count2,popups.getUrl());
-                        hash_map1.put(count2,popups.getItemId());
+                        popUpTitles.put(popUpCount,popups.getTitle());
+                        popUpImages.put(popUpCount,popups.getImageLink());
+                        popUpTypes.put(popUpCount,popups.getTypeFlag());
+                        popUpUrls.put(popUpCount,popups.getUrl());
+                        popUpItemIds.put(popUpCount,popups.getItemId());
 
-                        // count2 is never reset, so a second response would add entries at indexes
+                        // popUpCount is never reset, so a second response would add entries at indexes
                         // beyond items.size() and leave them out of step with items.
-                        ++count2;
+                        ++popUpCount;
                     }
 
                     Handler m_handler = new Handler();
@@ -170,7 +170,7 @@ public class CurrentAffairsActivity extends CustomAppCompatActivity {
         if (items.size() > 0) {
             // The index is drawn from 0 to count-1, and it keys into the hash maps filled in
             // callapi, which use those same indexes.
-            int_random = rand.nextInt(count);
+            randomIndex = rand.nextInt(count);
         }
         popUpDialog = new Dialog(CurrentAffairsActivity.this);
         popUpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -181,10 +181,10 @@ public class CurrentAffairsActivity extends CustomAppCompatActivity {
         popUpImage = popUpDialog.findViewById(R.id.image);
         popUpClose = popUpDialog.findViewById(R.id.close);
 
-            // int_random defaults to 0 when items is empty, and then get() returns null and
+            // randomIndex defaults to 0 when items is empty, and then get() returns null and
             // isEmpty throws; a null title or image link would throw here as well.
-            if (!hash_map2.get(int_random).isEmpty() && !hash_map3.get(int_random).isEmpty()) {
-                popUpTitle.setText(hash_map2.get(int_random));
+            if (!popUpTitles.get(randomIndex).isEmpty() && !popUpImages.get(randomIndex).isEmpty()) {
+                popUpTitle.setText(popUpTitles.get(randomIndex));
 
                 // Glide and show are skipped once the activity is finishing or destroyed, because
                 // showing a dialog then would fail.
@@ -192,7 +192,7 @@ public class CurrentAffairsActivity extends CustomAppCompatActivity {
                     // The application context is used, so the image load is not tied to this
                     // activity's lifecycle.
                     Glide.with(this.getApplicationContext())
-                            .load(hash_map3.get(int_random))
+                            .load(popUpImages.get(randomIndex))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(popUpImage);
                     popUpDialog.show();
@@ -213,27 +213,27 @@ public class CurrentAffairsActivity extends CustomAppCompatActivity {
                 // The type flag is parsed as an integer; 1 opens a course, 2 a test series, 3 a
                 // video player and 4 the course list, and any other value only dismisses the
                 // dialog.
-                if(Integer.parseInt(hash_map4.get(int_random)) == 1){
+                if(Integer.parseInt(popUpTypes.get(randomIndex)) == 1){
                     Intent intent1  = new Intent(CurrentAffairsActivity.this,SliderCourseActivity.class);
-                    intent1.putExtra("type",hash_map4.get(int_random));
-                    intent1.putExtra("id",hash_map1.get(int_random));
-                    intent1.putExtra("url",hash_map.get(int_random));
+                    intent1.putExtra("type",popUpTypes.get(randomIndex));
+                    intent1.putExtra("id",popUpItemIds.get(randomIndex));
+                    intent1.putExtra("url",popUpUrls.get(randomIndex));
                     intent1.putExtra("is_notification",false);
                     startActivity(intent1);
-                }else if(Integer.parseInt(hash_map4.get(int_random)) == 2){
+                }else if(Integer.parseInt(popUpTypes.get(randomIndex)) == 2){
                     Intent intent1  = new Intent(CurrentAffairsActivity.this,SliderTestSeriesActivity.class);
-                    intent1.putExtra("type",hash_map4.get(int_random));
-                    intent1.putExtra("id",hash_map1.get(int_random));
+                    intent1.putExtra("type",popUpTypes.get(randomIndex));
+                    intent1.putExtra("id",popUpItemIds.get(randomIndex));
                     intent1.putExtra("is_notification",false);
                     startActivity(intent1);
-                }else if(Integer.parseInt(hash_map4.get(int_random)) == 3){
+                }else if(Integer.parseInt(popUpTypes.get(randomIndex)) == 3){
                     Intent intent1  = new Intent(CurrentAffairsActivity.this,YoutubePlayerActivity.class);
-                    intent1.putExtra("title",hash_map2.get(int_random));
-                    intent1.putExtra("url", hash_map.get(int_random));
+                    intent1.putExtra("title",popUpTitles.get(randomIndex));
+                    intent1.putExtra("url", popUpUrls.get(randomIndex));
                     intent1.putExtra("is_notification",false);
                     intent1.putExtra("is_slider",true);
                     startActivity(intent1);
-                }else if(Integer.parseInt(hash_map4.get(int_random)) == 4){
+                }else if(Integer.parseInt(popUpTypes.get(randomIndex)) == 4){
                     Intent intent1  = new Intent(CurrentAffairsActivity.this,CourseActivity.class);
                     startActivity(intent1);
                 }
@@ -245,27 +245,27 @@ public class CurrentAffairsActivity extends CustomAppCompatActivity {
             @Override
             public void onClick(View v) {
                 popUpDialog.dismiss();
-                if(Integer.parseInt(hash_map4.get(int_random)) == 1){
+                if(Integer.parseInt(popUpTypes.get(randomIndex)) == 1){
                     Intent intent1  = new Intent(CurrentAffairsActivity.this,SliderCourseActivity.class);
-                    intent1.putExtra("type",hash_map4.get(int_random));
-                    intent1.putExtra("id",hash_map1.get(int_random));
-                    intent1.putExtra("url",hash_map.get(int_random));
+                    intent1.putExtra("type",popUpTypes.get(randomIndex));
+                    intent1.putExtra("id",popUpItemIds.get(randomIndex));
+                    intent1.putExtra("url",popUpUrls.get(randomIndex));
                     intent1.putExtra("is_notification",false);
                     startActivity(intent1);
-                }else if(Integer.parseInt(hash_map4.get(int_random) )== 2){
+                }else if(Integer.parseInt(popUpTypes.get(randomIndex) )== 2){
                     Intent intent1  = new Intent(CurrentAffairsActivity.this,SliderTestSeriesActivity.class);
-                    intent1.putExtra("type",hash_map4.get(int_random));
-                    intent1.putExtra("id",hash_map1.get(int_random));
+                    intent1.putExtra("type",popUpTypes.get(randomIndex));
+                    intent1.putExtra("id",popUpItemIds.get(randomIndex));
                     intent1.putExtra("is_notification",false);
                     startActivity(intent1);
-                }else if(Integer.parseInt(hash_map4.get(int_random) )== 3){
+                }else if(Integer.parseInt(popUpTypes.get(randomIndex) )== 3){
                     Intent intent1  = new Intent(CurrentAffairsActivity.this,YoutubePlayerActivity.class);
-                    intent1.putExtra("title",hash_map2.get(int_random));
-                    intent1.putExtra("url", hash_map.get(int_random));
+                    intent1.putExtra("title",popUpTitles.get(randomIndex));
+                    intent1.putExtra("url", popUpUrls.get(randomIndex));
                     intent1.putExtra("is_notification",false);
                     intent1.putExtra("is_slider",true);
                     startActivity(intent1);
-                }else if(Integer.parseInt(hash_map4.get(int_random) )== 4){
+                }else if(Integer.parseInt(popUpTypes.get(randomIndex) )== 4){
                     Intent intent1  = new Intent(CurrentAffairsActivity.this,CourseActivity.class);
                     startActivity(intent1);
                 }
