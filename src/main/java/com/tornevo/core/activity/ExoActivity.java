@@ -35,7 +35,6 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.firebase.crashlytics.CustomKeysAndValues;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import java.io.File;
 
@@ -60,7 +59,7 @@ public class ExoActivity extends CustomAppCompatActivity implements Player.Liste
     /**
      * Counts attempts for onPlayerError. It starts at 1, so retries happen while it is 1 to 4.
      */
-    private int loop = 1;
+    private int attempt = 1;
 
 
     @Override
@@ -139,36 +138,27 @@ public class ExoActivity extends CustomAppCompatActivity implements Player.Liste
         // Each list position maps to a case in the switch below, so the two must stay in the same
         // order. For example, position 3 is "1.5x Speed" and sets 1.5f.
         binding.spinner.setItems("0.5x Speed", "1.0x Speed", "1.25x Speed", "1.5x Speed", "2.0x Speed", "2.5x Speed", "3.0x Speed", "4.0x Speed");
-        binding.spinner.setOnItemSelectedListener((MaterialSpinner.OnItemSelectedListener<String>) (view, position, id, item) -> {
+        binding.spinner.setOnItemSelectedListener((view, position, id, item) -> {
             switch (position) {
                 case 0:
-                PlaybackParameters parameters1 = new PlaybackParameters(0.5f);
-                player.setPlaybackParameters(parameters1);
+                player.setPlaybackParameters(new PlaybackParameters(0.5f));
                 break;
-                case 1: PlaybackParameters parameters2 = new PlaybackParameters(1.0f);
-                    player.setPlaybackParameters(parameters2);
+                case 1: player.setPlaybackParameters(new PlaybackParameters(1.0f));
                     break;
-                case 2:PlaybackParameters parameters3 = new PlaybackParameters(1.25f);
-                    player.setPlaybackParameters(parameters3);
+                case 2:player.setPlaybackParameters(new PlaybackParameters(1.25f));
                     break;
-                case 3:PlaybackParameters parameters4 = new PlaybackParameters(1.5f);
-                    player.setPlaybackParameters(parameters4);
+                case 3:player.setPlaybackParameters(new PlaybackParameters(1.5f));
                     break;
-                case 4:PlaybackParameters parameters5 = new PlaybackParameters(2.0f);
-                    player.setPlaybackParameters(parameters5);
+                case 4:player.setPlaybackParameters(new PlaybackParameters(2.0f));
                     break;
-                case 5:PlaybackParameters parameters6 = new PlaybackParameters(2.5f);
-                    player.setPlaybackParameters(parameters6);
+                case 5:player.setPlaybackParameters(new PlaybackParameters(2.5f));
                     break;
-                case 6:PlaybackParameters parameters7 = new PlaybackParameters(3.0f);
-                    player.setPlaybackParameters(parameters7);
+                case 6:player.setPlaybackParameters(new PlaybackParameters(3.0f));
                     break;
-                case 7:PlaybackParameters parameters8 = new PlaybackParameters(4.0f);
-                    player.setPlaybackParameters(parameters8);
+                case 7:player.setPlaybackParameters(new PlaybackParameters(4.0f));
                     break;
                 // Any position outside the list falls back to normal speed.
-                default:PlaybackParameters parameters9 = new PlaybackParameters(1.0f);
-                    player.setPlaybackParameters(parameters9);
+                default:player.setPlaybackParameters(new PlaybackParameters(1.0f));
                     break;
             }
         });
@@ -213,13 +203,13 @@ public class ExoActivity extends CustomAppCompatActivity implements Player.Liste
     // Reports the failure and retries with a fresh decryption, up to four times
     @Override
     public void onPlayerError(PlaybackException error) {
-        if (loop < 5) {
+        if (attempt < 5) {
             NewDownloadModel model = newDownloadViewModel.getDownloadModel(path, "VIDEO_DOWNLOAD_LIST");
             // These keys record the file's state when the failure happened, such as size and
             // whether it exists. They are set before the retry so the next crash report carries
             // them.
             CustomKeysAndValues customKeysAndValues = new CustomKeysAndValues.Builder()
-                    .putInt("Counter", loop)
+                    .putInt("Counter", attempt)
                     .putString("UserEmail", loginManager.getEmailId())
                     .putString("UserPhone", loginManager.getNumber())
                     .putString("DownloadLink", model != null ? model.getDownloadLink() : null)
@@ -238,7 +228,7 @@ public class ExoActivity extends CustomAppCompatActivity implements Player.Liste
             // record still saying the file is encrypted.
             decryptFile();
             initPlayer();
-            loop++;
+            attempt++;
         }
     }
 
