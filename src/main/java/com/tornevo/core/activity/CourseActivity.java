@@ -138,9 +138,9 @@ public class CourseActivity extends CustomAppCompatActivity
         }
         if (isDeepLink) {
             showPleaseWaitDialog();
-            String Id = deepLinkSharedPrefs.getString("course", "");
-            Log.d("Id", Id);
-            courseViewModel.fetchCourseById(null, Id, this);
+            String courseId = deepLinkSharedPrefs.getString("course", "");
+            Log.d("Id", courseId);
+            courseViewModel.fetchCourseById(null, courseId, this);
         }
     }
 
@@ -163,7 +163,7 @@ public class CourseActivity extends CustomAppCompatActivity
         courseActivity = CourseActivity.this;
         deepLinkSharedPrefs = getSharedPreferences("IS_DEEP_LINK", Context.MODE_PRIVATE);
         // Course fragment toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.maintoolbar);
+        Toolbar toolbar = findViewById(R.id.maintoolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -238,9 +238,9 @@ public class CourseActivity extends CustomAppCompatActivity
 
         if (isDeepLink) {
             showPleaseWaitDialog();
-            String Id = deepLinkSharedPrefs.getString("course", "");
-            Log.d("Id", Id);
-            courseViewModel.fetchCourseById(null, Id, this);
+            String courseId = deepLinkSharedPrefs.getString("course", "");
+            Log.d("Id", courseId);
+            courseViewModel.fetchCourseById(null, courseId, this);
         }
     }
 
