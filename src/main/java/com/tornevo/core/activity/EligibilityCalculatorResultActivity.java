@@ -114,13 +114,13 @@ public class EligibilityCalculatorResultActivity extends CustomAppCompatActivity
     }
 
     @Override
-    public void setEligibilityListView(List<CourseModel> lst,List<TestSeriesModel> lst1) {
+    public void setEligibilityListView(List<CourseModel> courses,List<TestSeriesModel> testSeries) {
         // Courses are added before test series. Type code 1 marks a course and 2 a test series.
         // Entries are appended to the existing list, so a second callback adds to what is already
         // shown.
-        for(CourseModel model:lst)
+        for(CourseModel model:courses)
             eligibilityListModel.add(new EligibilityListModel(model.getId(),1,model.getEligibility_name(),model.getCourseDemoVideo(),model.getCourseName()));
-        for(TestSeriesModel model:lst1)
+        for(TestSeriesModel model:testSeries)
             eligibilityListModel.add(new EligibilityListModel(model.getId(),2,model.getEligibility_name(),null,model.getTitle()));
         // Each call builds a new adapter over the whole list instead of notifying an existing one.
         eligibilityResultAdapter = new EligibilityResultAdapter(getApplicationContext(), eligibilityListModel);
@@ -128,7 +128,7 @@ public class EligibilityCalculatorResultActivity extends CustomAppCompatActivity
     }
 
     @Override
-    public void setNoResultLayout(String s) {
+    public void setNoResultLayout(String message) {
         // The message argument is not used. This only swaps the list for the empty-state layout.
         eligibilityListRecycler.setVisibility(View.GONE);
         noDataLayout.setVisibility(View.VISIBLE);
