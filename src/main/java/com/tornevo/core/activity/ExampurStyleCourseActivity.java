@@ -317,10 +317,10 @@ public class ExampurStyleCourseActivity extends CustomAppCompatActivity implemen
         fragmentTransaction.commitAllowingStateLoss();
     }
 
-    public void nextActivity(String courseId, String sameSubjectId, String isPurchased) {
+    public void nextActivity(String courseId, String testSeriesId, String isPurchased) {
         Intent intent = new Intent(this, MyCourseActivity.class);
         intent.putExtra("courseid", courseId);
-        intent.putExtra("testid", sameSubjectId);
+        intent.putExtra("testid", testSeriesId);
         intent.putExtra("isPurchased",isPurchased);
         if(isDeepLink){
             intent.putExtra("isdeeplink",isDeepLink);
