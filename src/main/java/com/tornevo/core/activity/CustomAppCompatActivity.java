@@ -233,7 +233,7 @@ public class CustomAppCompatActivity extends AppCompatActivity implements Common
     }
 
     @Override
-    public void setLayoutForNoResult(String Message) {
+    public void setLayoutForNoResult(String message) {
     }
 
     @Override
