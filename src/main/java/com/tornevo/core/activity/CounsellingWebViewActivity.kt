@@ -38,7 +38,7 @@ class CounsellingWebViewActivity: CustomAppCompatActivity() {
         // Serves any cached copy first and only goes to the network on a miss, so a page may show
         // stale content.
         binding.webView.settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
-        binding.webView.loadUrl(url.toString())
+        binding.webView.loadUrl(url)
 
         // The close icon asks for confirmation instead of leaving directly; only the dialog's OK
         // button finishes the activity.
