@@ -9,7 +9,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -65,7 +64,7 @@ public class FreeCourseRecordActivity2 extends CustomAppCompatActivity {
         activity = this;
         setContentView(R.layout.activity_allrecord_youtube_class);
         ButterKnife.bind(this);
-        setSupportActionBar((Toolbar) findViewById(R.id.maintoolbar));
+        setSupportActionBar(findViewById(R.id.maintoolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

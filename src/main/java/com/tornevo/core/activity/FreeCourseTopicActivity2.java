@@ -9,7 +9,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -63,7 +62,7 @@ public class FreeCourseTopicActivity2 extends CustomAppCompatActivity {
         setContentView(R.layout.activity_all_subject);
         // ButterKnife.bind is called, but every view is then looked up with findViewById below.
         ButterKnife.bind(this);
-        setSupportActionBar((Toolbar) findViewById(R.id.maintoolbar));
+        setSupportActionBar(findViewById(R.id.maintoolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
