@@ -250,18 +250,18 @@ public class DynamicLinksActivity extends CustomAppCompatActivity {
     }
 
     /**
-     * t is 0 for the exit dialog and anything else for update; either button finishes the
+     * type is 0 for the exit dialog and anything else for update; either button finishes the
      * activity.
      */
-    void ShowAlert(String title, String subtitle, int t) {
+    void ShowAlert(String title, String subtitle, int type) {
 
-        String btnText = t == 0 ? getResources().getString(R.string.exit) : getResources().getString(R.string.update);
+        String btnText = type == 0 ? getResources().getString(R.string.exit) : getResources().getString(R.string.update);
         AlertDialog.Builder builder = new AlertDialog.Builder(DynamicLinksActivity.this);
         builder.setTitle(title)
                 .setMessage(subtitle)
                 .setPositiveButton(btnText, (dialog, id) -> {
                     dialog.dismiss();
-                    if (t == 0)
+                    if (type == 0)
                         finish();
                     else {
                         AppUtil.OpenPlayStore(DynamicLinksActivity.this);
