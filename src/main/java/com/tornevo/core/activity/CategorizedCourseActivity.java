@@ -128,7 +128,7 @@ public class CategorizedCourseActivity extends CustomAppCompatActivity implement
     /**
      * Intent extras read in onCreate. This is null when the activity is started without extras.
      */
-    private Bundle b;
+    private Bundle extras;
     private LoginManager loginManager;
     private ProgressDialog progressDialog;
     private CourseViewModel courseViewModel;
@@ -187,12 +187,12 @@ public class CategorizedCourseActivity extends CustomAppCompatActivity implement
         // Starts loading all courses with a null argument as soon as the view model exists, before
         // any fragment is attached.
         courseViewModel.fetchAllCourses(null);
-        b = getIntent().getExtras();
+        extras = getIntent().getExtras();
         String category = "";
-        // If there are no extras, b is null and getString throws. The exception is only printed
+        // If there are no extras, the bundle is null and getString throws. The exception is only printed
         // and category stays empty, which selects one of the non-category branches below.
         try {
-            category = b.getString("category");
+            category = extras.getString("category");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -211,7 +211,7 @@ public class CategorizedCourseActivity extends CustomAppCompatActivity implement
             // and any resulting state loss is accepted.
             fragmentTransaction.commitAllowingStateLoss();
         } else {
-            if (b != null && "SEARCH".equals(b.getString("screenName"))) {
+            if (extras != null && "SEARCH".equals(extras.getString("screenName"))) {
                 // This path adds a back-stack entry, so the first back press pops the detail
                 // instead of closing the activity.
                 moveToCourseDetailFragment();
