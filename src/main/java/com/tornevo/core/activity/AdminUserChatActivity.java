@@ -95,7 +95,7 @@ public class AdminUserChatActivity extends CustomAppCompatActivity implements Me
         // This runs on every snapshot of the chat, and each run rebuilds the whole list. Only
         // entries whose userFlag is "0" are kept, so an entry with a null flag is skipped.
         adminUserChatViewModel.getPreviousChats().observe(this, dataSnapshot -> {
-            java.util.List<AdminUserChatModel> adminUserChatModels = new ArrayList<>();
+            List<AdminUserChatModel> adminUserChatModels = new ArrayList<>();
             for(DataSnapshot child : dataSnapshot.getChildren()) {
                 AdminUserChatModel chat = child.getValue(AdminUserChatModel.class);
                 if(chat.getUserFlag() != null && chat.getUserFlag().equalsIgnoreCase("0")) {
@@ -114,15 +114,15 @@ public class AdminUserChatActivity extends CustomAppCompatActivity implements Me
             // items already shown stay in place.
             if(!isNullOrEmpty(adminUserChatModels)) {
                 adapter.clear();
-                java.util.List<AUUIChatModel> temp = new ArrayList<>();
-                for(AdminUserChatModel x : adminUserChatModels) {
-                    ChatUser chatUser = new ChatUser(x.getUserId(), x.getUserName(), "");
+                List<AUUIChatModel> chats = new ArrayList<>();
+                for(AdminUserChatModel model : adminUserChatModels) {
+                    ChatUser chatUser = new ChatUser(model.getUserId(), model.getUserName(), "");
                     // postedAt is cast to Long, so a stored value of any other type throws a
                     // ClassCastException here.
-                    temp.add(new AUUIChatModel(x.getUserId(), x.getUserName(), x.getUserComment(), x.getUserFlag(), (Long) x.getPostedAt(), chatUser, x.getUserEmail(), x.getUserPhone(), x.getReadStatus(), x.getImage()));
+                    chats.add(new AUUIChatModel(model.getUserId(), model.getUserName(), model.getUserComment(), model.getUserFlag(), (Long) model.getPostedAt(), chatUser, model.getUserEmail(), model.getUserPhone(), model.getReadStatus(), model.getImage()));
                 }
                 // addToEnd keeps the snapshot order, while sent messages go in through addToStart.
-                adapter.addToEnd(temp, true);
+                adapter.addToEnd(chats, true);
             } else adminUserChatViewModel.putFirstMessage();
         });
     }
