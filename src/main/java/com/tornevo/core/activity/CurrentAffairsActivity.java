@@ -124,12 +124,12 @@ public class CurrentAffairsActivity extends CustomAppCompatActivity {
 
                     // The five maps are parallel: the same popUpCount index holds the title, image,
                     // type flag, url and item id of one popup.
-                    for (PopUpModel popups:items){
-                        popUpTitles.put(popUpCount,popups.getTitle());
-                        popUpImages.put(popUpCount,popups.getImageLink());
-                        popUpTypes.put(popUpCount,popups.getTypeFlag());
-                        popUpUrls.put(popUpCount,popups.getUrl());
-                        popUpItemIds.put(popUpCount,popups.getItemId());
+                    for (PopUpModel popUp:items){
+                        popUpTitles.put(popUpCount,popUp.getTitle());
+                        popUpImages.put(popUpCount,popUp.getImageLink());
+                        popUpTypes.put(popUpCount,popUp.getTypeFlag());
+                        popUpUrls.put(popUpCount,popUp.getUrl());
+                        popUpItemIds.put(popUpCount,popUp.getItemId());
 
                         // popUpCount is never reset, so a second response would add entries at indexes
                         // beyond items.size() and leave them out of step with items.
