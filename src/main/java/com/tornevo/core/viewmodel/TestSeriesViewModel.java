@@ -138,7 +138,7 @@ public class TestSeriesViewModel extends CustomViewModel {
                                             paidTestSeriesList.add(testSeriesModel);
                                         }
                                     }
-                                    editor.putString("TEST_SERIES_LIST", (new Gson()).toJson(paidTestSeriesList));
+                                    editor.putString("TEST_SERIES_LIST", new Gson().toJson(paidTestSeriesList));
                                     editor.commit();
                                     if (testSeriesFragmentListener != null) {
                                         Timber.e("setTestSeries 4");
@@ -184,7 +184,7 @@ public class TestSeriesViewModel extends CustomViewModel {
                                     Timber.e("Number of Free Test Series :" + response.body().getData().size());
                                     Timber.e("Free Test Series :" + response.body().getData().toString());
 
-                                    editor.putString("PREVIOUS_YEAR_TEST_LIST", (new Gson()).toJson(response.body().getData()));
+                                    editor.putString("PREVIOUS_YEAR_TEST_LIST", new Gson().toJson(response.body().getData()));
                                     editor.commit();
                                     if (testSeriesFragmentListener != null) {
                                         Timber.e("setTestSeries 4");
@@ -220,7 +220,7 @@ public class TestSeriesViewModel extends CustomViewModel {
     public List<TestSeriesModel> getAllTestSeries() {
         type = new TypeToken<List<TestSeriesModel>>() {
         }.getType();
-        List<TestSeriesModel> paidTestSeriesList = (List<TestSeriesModel>) new Gson().fromJson(sharedpreferences.getString("TEST_SERIES_LIST", null), type);
+        List<TestSeriesModel> paidTestSeriesList = new Gson().fromJson(sharedpreferences.getString("TEST_SERIES_LIST", null), type);
         if (paidTestSeriesList == null) {
             paidTestSeriesList = new ArrayList<>();
         }
@@ -230,7 +230,7 @@ public class TestSeriesViewModel extends CustomViewModel {
     public List<TestSeriesModel> getFreeTestSeries() {
         type = new TypeToken<List<TestSeriesModel>>() {
         }.getType();
-        List<TestSeriesModel> freeTestSeriesList = (List<TestSeriesModel>) new Gson().fromJson(sharedpreferences.getString("PREVIOUS_YEAR_TEST_LIST", null), type);
+        List<TestSeriesModel> freeTestSeriesList = new Gson().fromJson(sharedpreferences.getString("PREVIOUS_YEAR_TEST_LIST", null), type);
         if (freeTestSeriesList == null) {
             freeTestSeriesList = new ArrayList<>();
         }
@@ -240,7 +240,7 @@ public class TestSeriesViewModel extends CustomViewModel {
     public List<TestSeriesModel> getMyTestSeries() {
         type = new TypeToken<List<TestSeriesModel>>() {
         }.getType();
-        List<TestSeriesModel> myTestSeriesList = (List<TestSeriesModel>) new Gson().fromJson(sharedpreferences.getString("MY_TEST_SERIES_LIST", null), type);
+        List<TestSeriesModel> myTestSeriesList = new Gson().fromJson(sharedpreferences.getString("MY_TEST_SERIES_LIST", null), type);
         if (myTestSeriesList == null) {
             myTestSeriesList = new ArrayList<>();
         }
@@ -248,7 +248,7 @@ public class TestSeriesViewModel extends CustomViewModel {
     }
 
     public void setSelectedTestSeries(TestSeriesModel testSeriesModel) {
-        editor.putString("SELECTED_TEST_SERIES", (new Gson()).toJson(testSeriesModel));
+        editor.putString("SELECTED_TEST_SERIES", new Gson().toJson(testSeriesModel));
         editor.commit();
     }
 
@@ -257,12 +257,12 @@ public class TestSeriesViewModel extends CustomViewModel {
      * decides the stored selection.
      */
     public void setSelectedCourseTestSeries(CourseTestSeriesDataModel testSeriesModel) {
-        editor.putString("SELECTED_TEST_SERIES", (new Gson()).toJson(testSeriesModel));
+        editor.putString("SELECTED_TEST_SERIES", new Gson().toJson(testSeriesModel));
         editor.commit();
     }
 
     public void setSelectedTestTitle(TestTitleModel testTitleModel) {
-        editor.putString("SELECTED_TEST_TITLE", (new Gson()).toJson(testTitleModel));
+        editor.putString("SELECTED_TEST_TITLE", new Gson().toJson(testTitleModel));
         editor.commit();
     }
 
@@ -285,7 +285,7 @@ public class TestSeriesViewModel extends CustomViewModel {
     public void getSelectedTestSeries(TestTitleFragmentListener testTitleFragmentListener) {
         type = new TypeToken<TestSeriesModel>() {
         }.getType();
-        TestSeriesModel testSeriesModel = (TestSeriesModel) new Gson().fromJson(sharedpreferences.getString("SELECTED_TEST_SERIES", ""), type);
+        TestSeriesModel testSeriesModel = new Gson().fromJson(sharedpreferences.getString("SELECTED_TEST_SERIES", ""), type);
         if (testSeriesModel == null) {
             testSeriesModel = new TestSeriesModel();
         }
@@ -316,7 +316,7 @@ public class TestSeriesViewModel extends CustomViewModel {
                         public void onResponse(Call<TestTitleResponseModel> call, Response<TestTitleResponseModel> response) {
                             if (response.isSuccessful() && response.code() < 300) {
                                 if (response.body() != null) {
-                                    editor.putString("TEST_TITLE_RESPONSE", (new Gson()).toJson(response.body()));
+                                    editor.putString("TEST_TITLE_RESPONSE", new Gson().toJson(response.body()));
                                     editor.commit();
                                     // Empty or missing PDF and subjective lists are passed on as
                                     // empty lists, never as null.
@@ -373,9 +373,9 @@ public class TestSeriesViewModel extends CustomViewModel {
                                 if (response.body() != null) {
                                     Timber.e("Number of Test Title :%s", response.body().getTestTitleModelList().size());
                                     Timber.e("Checking Now :%s", AppUtil.isNullOrEmpty(response.body().getTestPdfModelList()) ? 0 : response.body().getTestPdfModelList().size());
-                                    editor.putString("TEST_TITLE_LIST", (new Gson()).toJson(response.body().getTestTitleModelList()));
+                                    editor.putString("TEST_TITLE_LIST", new Gson().toJson(response.body().getTestTitleModelList()));
                                     editor.commit();
-                                    editor.putString("TEST_TITLE_RESPONSE", (new Gson()).toJson(response.body()));
+                                    editor.putString("TEST_TITLE_RESPONSE", new Gson().toJson(response.body()));
                                     editor.commit();
 
                                     if (testTitleFragmentListener != null) {
@@ -431,7 +431,7 @@ public class TestSeriesViewModel extends CustomViewModel {
                                     for (TestTitleModel t : response.body().getTestTitleModelList()) {
                                         Timber.e(t.toString());
                                     }
-                                    editor.putString("TEST_TITLE_LIST", (new Gson()).toJson(response.body().getTestTitleModelList()));
+                                    editor.putString("TEST_TITLE_LIST", new Gson().toJson(response.body().getTestTitleModelList()));
                                     editor.commit();
 
                                     if (testTitleFragmentListener != null) {
@@ -535,7 +535,7 @@ public class TestSeriesViewModel extends CustomViewModel {
     public boolean isMyTestSeriesPresent() {
         type = new TypeToken<List<TestSeriesModel>>() {
         }.getType();
-        List<TestSeriesModel> myTestSeriesList = (List<TestSeriesModel>) new Gson().fromJson(sharedpreferences.getString("MY_TEST_SERIES_LIST", null), type);
+        List<TestSeriesModel> myTestSeriesList = new Gson().fromJson(sharedpreferences.getString("MY_TEST_SERIES_LIST", null), type);
         if (myTestSeriesList == null) {
             myTestSeriesList = new ArrayList<>();
         }
@@ -569,7 +569,7 @@ public class TestSeriesViewModel extends CustomViewModel {
                             if (response.isSuccessful() && response.code() < 300) {
                                 if (response.body() != null) {
                                     Timber.e("Number of My Test Series :" + response.body().getData().size());
-                                    editor.putString("MY_TEST_SERIES_LIST", (new Gson()).toJson(response.body().getData()));
+                                    editor.putString("MY_TEST_SERIES_LIST", new Gson().toJson(response.body().getData()));
                                     editor.commit();
 
                                     if (testSeriesFragmentListener != null) {
@@ -745,7 +745,7 @@ public class TestSeriesViewModel extends CustomViewModel {
     public List<TestSeriesModel> getLiveTestSeries() {
         type = new TypeToken<List<TestSeriesModel>>() {
         }.getType();
-        List<TestSeriesModel> liveTestSeriesList = (List<TestSeriesModel>) new Gson().fromJson(sharedpreferences.getString("LIVE_TEST_SERIES_LIST", null), type);
+        List<TestSeriesModel> liveTestSeriesList = new Gson().fromJson(sharedpreferences.getString("LIVE_TEST_SERIES_LIST", null), type);
         if (liveTestSeriesList == null) {
             liveTestSeriesList = new ArrayList<>();
         }
@@ -759,7 +759,7 @@ public class TestSeriesViewModel extends CustomViewModel {
     public boolean isLiveTestSeriesPresent() {
         type = new TypeToken<List<TestSeriesModel>>() {
         }.getType();
-        List<TestSeriesModel> liveTestSeriesList = (List<TestSeriesModel>) new Gson().fromJson(sharedpreferences.getString("LIVE_TEST_SERIES_LIST", null), type);
+        List<TestSeriesModel> liveTestSeriesList = new Gson().fromJson(sharedpreferences.getString("LIVE_TEST_SERIES_LIST", null), type);
         if (liveTestSeriesList == null) {
             liveTestSeriesList = new ArrayList<>();
         }
@@ -781,7 +781,7 @@ public class TestSeriesViewModel extends CustomViewModel {
                                 if (response.body() != null) {
                                     Timber.e("fetchLiveTestSeries Number of Live Test Series :" + response.body().getData().size());
 
-                                    editor.putString("LIVE_TEST_SERIES_LIST", (new Gson()).toJson(response.body().getData()));
+                                    editor.putString("LIVE_TEST_SERIES_LIST", new Gson().toJson(response.body().getData()));
                                     editor.commit();
 
                                     if (testSeriesFragmentListener != null) {
@@ -864,7 +864,7 @@ public class TestSeriesViewModel extends CustomViewModel {
     }
 
     public void setSelectedQuizTestSeries(QuizTestSeriesDataModel quizDataItem) {
-        editor.putString("SELECTED_QUIZ_TEST_SERIES", (new Gson()).toJson(quizDataItem));
+        editor.putString("SELECTED_QUIZ_TEST_SERIES", new Gson().toJson(quizDataItem));
         editor.commit();
     }
 
@@ -875,7 +875,7 @@ public class TestSeriesViewModel extends CustomViewModel {
     public void getSelectedQuizTestSeries(TestTitleFragmentListener testTitleFragmentListener) {
         type = new TypeToken<QuizTestSeriesDataModel>() {
         }.getType();
-        QuizTestSeriesDataModel quizTestSeriesDataModel = (QuizTestSeriesDataModel) new Gson().fromJson(sharedpreferences.getString("SELECTED_QUIZ_TEST_SERIES", ""), type);
+        QuizTestSeriesDataModel quizTestSeriesDataModel = new Gson().fromJson(sharedpreferences.getString("SELECTED_QUIZ_TEST_SERIES", ""), type);
         if (quizTestSeriesDataModel == null) {
             quizTestSeriesDataModel = new QuizTestSeriesDataModel();
         }
@@ -921,7 +921,7 @@ public class TestSeriesViewModel extends CustomViewModel {
     public ArrayList<TestPaperModel> getTestPaperList() {
         type = new TypeToken<ArrayList<TestPaperModel>>() {
         }.getType();
-        ArrayList<TestPaperModel> testPaperModelArrayList = (ArrayList<TestPaperModel>) new Gson().fromJson(sharedpreferences.getString("TEST_PAPER_LIST", null), type);
+        ArrayList<TestPaperModel> testPaperModelArrayList = new Gson().fromJson(sharedpreferences.getString("TEST_PAPER_LIST", null), type);
         if (testPaperModelArrayList == null) {
             testPaperModelArrayList = new ArrayList<>();
         }
@@ -935,7 +935,7 @@ public class TestSeriesViewModel extends CustomViewModel {
     public ArrayList<TestPaperModel> getShortenTestPaperList() {
         type = new TypeToken<ArrayList<TestPaperModel>>() {
         }.getType();
-        ArrayList<TestPaperModel> testPaperModelArrayList = (ArrayList<TestPaperModel>) new Gson().fromJson(sharedpreferences.getString("TEST_PAPER_LIST_SHORTENED", null), type);
+        ArrayList<TestPaperModel> testPaperModelArrayList = new Gson().fromJson(sharedpreferences.getString("TEST_PAPER_LIST_SHORTENED", null), type);
         if (testPaperModelArrayList == null) {
             if (getTestPaperList() != null)
                 testPaperModelArrayList = shortenTestPaperList(getTestPaperList());
@@ -971,7 +971,7 @@ public class TestSeriesViewModel extends CustomViewModel {
     }
 
     public void setSelectedTestSubjective(TestSubjectiveModel testSubjectiveModel) {
-        editor.putString("TEST_SUBJECTIVE_MODEL", (new Gson()).toJson(testSubjectiveModel));
+        editor.putString("TEST_SUBJECTIVE_MODEL", new Gson().toJson(testSubjectiveModel));
         editor.commit();
     }
 
@@ -1011,7 +1011,7 @@ public class TestSeriesViewModel extends CustomViewModel {
             // on copies, so the list saved on the next line keeps its sections.
             shortenTestPaperList(testPaperModelArrayList);
 
-            editor.putString("TEST_PAPER_LIST", (new Gson()).toJson(testPaperModelArrayList));
+            editor.putString("TEST_PAPER_LIST", new Gson().toJson(testPaperModelArrayList));
             editor.commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1030,7 +1030,7 @@ public class TestSeriesViewModel extends CustomViewModel {
             t.setTestSectionModelArrayList(new ArrayList<>());
             shortenedList.add(t);
         }
-        editor.putString("TEST_PAPER_LIST_SHORTENED", (new Gson()).toJson(shortenedList));
+        editor.putString("TEST_PAPER_LIST_SHORTENED", new Gson().toJson(shortenedList));
         editor.commit();
         return shortenedList;
     }
@@ -1042,7 +1042,7 @@ public class TestSeriesViewModel extends CustomViewModel {
     public List<TestTitleModel> getTestTitles() {
         type = new TypeToken<TestTitleResponseModel>() {
         }.getType();
-        TestTitleResponseModel testTitleResponseModel = (TestTitleResponseModel) new Gson().fromJson(sharedpreferences.getString("TEST_TITLE_RESPONSE", ""), type);
+        TestTitleResponseModel testTitleResponseModel = new Gson().fromJson(sharedpreferences.getString("TEST_TITLE_RESPONSE", ""), type);
         if (testTitleResponseModel != null) {
             if (AppUtil.isNullOrEmpty(testTitleResponseModel.getTestTitleModelList())) {
                 return new ArrayList<>();
@@ -1055,7 +1055,7 @@ public class TestSeriesViewModel extends CustomViewModel {
     public List<TestPdfModel> getTestPDF() {
         type = new TypeToken<TestTitleResponseModel>() {
         }.getType();
-        TestTitleResponseModel testTitleResponseModel = (TestTitleResponseModel) new Gson().fromJson(sharedpreferences.getString("TEST_TITLE_RESPONSE", ""), type);
+        TestTitleResponseModel testTitleResponseModel = new Gson().fromJson(sharedpreferences.getString("TEST_TITLE_RESPONSE", ""), type);
         if (testTitleResponseModel != null) {
             if (AppUtil.isNullOrEmpty(testTitleResponseModel.getTestPdfModelList())) {
                 return new ArrayList<>();
@@ -1068,7 +1068,7 @@ public class TestSeriesViewModel extends CustomViewModel {
     public List<TestSubjectiveModel> getTestSubjective() {
         type = new TypeToken<TestTitleResponseModel>() {
         }.getType();
-        TestTitleResponseModel testTitleResponseModel = (TestTitleResponseModel) new Gson().fromJson(sharedpreferences.getString("TEST_TITLE_RESPONSE", ""), type);
+        TestTitleResponseModel testTitleResponseModel = new Gson().fromJson(sharedpreferences.getString("TEST_TITLE_RESPONSE", ""), type);
         if (testTitleResponseModel != null) {
             if (AppUtil.isNullOrEmpty(testTitleResponseModel.getTestSubjectiveList())) {
                 return new ArrayList<>();
