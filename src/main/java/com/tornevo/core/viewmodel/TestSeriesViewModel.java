@@ -273,8 +273,8 @@ public class TestSeriesViewModel extends CustomViewModel {
         return sharedpreferences.getInt("SHOW_RESULT", 1);
     }
 
-    public void setTestMode(int m) {
-        editor.putInt("SHOW_RESULT", m);
+    public void setTestMode(int mode) {
+        editor.putInt("SHOW_RESULT", mode);
         editor.commit();
     }
 
@@ -413,12 +413,12 @@ public class TestSeriesViewModel extends CustomViewModel {
      * Calls the multiple-title endpoint and caches only TEST_TITLE_LIST. Unlike the other title
      * fetches, empty PDF and subjective lists reach the listener as null, not as empty lists.
      */
-    public void fetchTestTitleNew(final TestTitleFragmentListener testTitleFragmentListener, int testSeriesModel) {
-        Timber.e("fetchTestTitleNew : " + testSeriesModel);
+    public void fetchTestTitleNew(final TestTitleFragmentListener testTitleFragmentListener, int testSeriesId) {
+        Timber.e("fetchTestTitleNew : " + testSeriesId);
         if (AppUtil.isNetworkAvailable(getApplication())) {
             api.getmultipletesttitle(
                     -1,
-                    testSeriesModel,
+                    testSeriesId,
                     Integer.parseInt(loginManager.getUserId())
             )
                     .enqueue(new Callback<TestTitleResponseModel>() {
@@ -468,13 +468,13 @@ public class TestSeriesViewModel extends CustomViewModel {
     /**
      * The listener is used without a null check, so callers must pass one.
      */
-    public void fetchTestSeriesByCourseID(final CourseTestSeriesListener listener, String courseId_) {
-        Timber.e(courseId_);
+    public void fetchTestSeriesByCourseID(final CourseTestSeriesListener listener, String courseId) {
+        Timber.e(courseId);
         if (AppUtil.isNetworkAvailable(getApplication())) {
             api.getTestSeriesByCourseID(
                     -1,
                     loginManager.getUserId(),
-                    courseId_
+                    courseId
             )
                     .enqueue(new Callback<CourseTestSeriesResponseModel>() {
                         @Override
