@@ -71,9 +71,9 @@ public class DoubtsViewModel extends ViewModel {
         this.fireBaseDatabaseManager.SaveComment(doubtCommentModel, listener, commentListener);
         // If COMMENT_MODEL holds a stored comment, it replaces the one just built, and that stored
         // version is what goes into a first-comment list.
-        String string = this.sharedPreferences.getString("COMMENT_MODEL", "");
-        if (string != null && !string.isEmpty()) {
-            doubtCommentModel = (DoubtCommentModel) new Gson().fromJson(string, new TypeToken<DoubtCommentModel>() {
+        String storedComment = this.sharedPreferences.getString("COMMENT_MODEL", "");
+        if (storedComment != null && !storedComment.isEmpty()) {
+            doubtCommentModel = new Gson().fromJson(storedComment, new TypeToken<DoubtCommentModel>() {
             }.getType());
         }
         // The comment is attached locally only when it is the doubt's first. Later comments only
@@ -97,13 +97,13 @@ public class DoubtsViewModel extends ViewModel {
      * see the new query.
      */
     public LiveData<List<DoubtsModel>> getAllDoubts(String filter, String courseID) {
-        MutableLiveData<List<DoubtsModel>> allMyDoubts;
+        MutableLiveData<List<DoubtsModel>> doubts;
         if (this.isMyDoubts) {
-            allMyDoubts = this.fireBaseDatabaseManager.getAllMyDoubts(LoginManager.getInstance().getUserId(), filter, courseID);
+            doubts = this.fireBaseDatabaseManager.getAllMyDoubts(LoginManager.getInstance().getUserId(), filter, courseID);
         } else {
-            allMyDoubts = this.fireBaseDatabaseManager.GetAllDoubts(filter, courseID);
+            doubts = this.fireBaseDatabaseManager.GetAllDoubts(filter, courseID);
         }
-        this.doubtLiveData = allMyDoubts;
+        this.doubtLiveData = doubts;
         return this.doubtLiveData;
     }
 
@@ -146,9 +146,9 @@ public class DoubtsViewModel extends ViewModel {
             // A random UUID name keeps two uploads from overwriting each other in storage.
             final StorageReference reference = this.fireBaseDatabaseManager.getStorageReference().child("genius_academy").child("images/" + UUID.randomUUID().toString());
             final String path = reference.getPath();
-            reference.putFile(uri).addOnSuccessListener(new OnSuccessListener(){
+            reference.putFile(uri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>(){
                 @Override
-                public void onSuccess(Object taskSnapshot) {
+                public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                     progressDialog.dismiss();
                     keyData.setValue(path);
                 }
@@ -163,14 +163,12 @@ public class DoubtsViewModel extends ViewModel {
             }).addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                 @Override
                 public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
-                    double d = (double) taskSnapshot.getBytesTransferred();
-                    Double.isNaN(d);
-                    double d2 = (double) taskSnapshot.getTotalByteCount();
-                    Double.isNaN(d2);
+                    double transferred = taskSnapshot.getBytesTransferred();
+                    double total = taskSnapshot.getTotalByteCount();
                     // Integer percent of bytes sent, for example 512 of 2048 gives 25%. Before the
                     // total is known it is 0, so the division gives NaN, which the int cast turns
                     // into 0%.
-                    progressDialog.setMessage("Uploaded " + ((int) ((d * 100.0d) / d2)) + "%");
+                    progressDialog.setMessage("Uploaded " + ((int) ((transferred * 100.0) / total)) + "%");
                 }
             });
         }
