@@ -24,11 +24,11 @@ import java.util.List;
  */
 public class DeveloperAccessAdapter extends RecyclerView.Adapter<DeveloperAccessAdapter.TileHolder> {
 
-    private final List<Integer> resIDs;
+    private final List<Integer> tileIndices;
     private final List<String> names;
 
-    public DeveloperAccessAdapter(List<Integer> resIDs, List<String> names) {
-        this.resIDs = resIDs;
+    public DeveloperAccessAdapter(List<Integer> tileIndices, List<String> names) {
+        this.tileIndices = tileIndices;
         this.names = names;
     }
 
@@ -79,7 +79,7 @@ public class DeveloperAccessAdapter extends RecyclerView.Adapter<DeveloperAccess
         holder.name.setText(names.get(position));
         holder.name.setOnClickListener(v -> {
             Context context = v.getContext();
-            Class<?> screen = screenFor(resIDs.get(holder.getAdapterPosition()));
+            Class<?> screen = screenFor(tileIndices.get(holder.getAdapterPosition()));
             if (screen == null)
                 Toast.makeText(context, names.get(holder.getAdapterPosition()), Toast.LENGTH_SHORT).show();
             else
@@ -89,7 +89,7 @@ public class DeveloperAccessAdapter extends RecyclerView.Adapter<DeveloperAccess
 
     @Override
     public int getItemCount() {
-        return resIDs.size();
+        return tileIndices.size();
     }
 
     static class TileHolder extends RecyclerView.ViewHolder {

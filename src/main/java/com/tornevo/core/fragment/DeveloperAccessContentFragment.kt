@@ -60,7 +60,7 @@ class DeveloperAccessContentFragment : CustomFragment() {
 
         val type = object : TypeToken<List<GridModel?>>() {}.type
 
-        val resIDs: MutableList<Int> = mutableListOf()
+        val tileIndices: MutableList<Int> = mutableListOf()
         val names: MutableList<String?> = mutableListOf()
         // An empty or missing HOME_TILES string makes Gson return null, which takes the "Empty
         // Tiles" path.
@@ -68,11 +68,10 @@ class DeveloperAccessContentFragment : CustomFragment() {
         if (gridModels.isNullOrEmpty()) Toast.makeText(context, "Empty Tiles", Toast.LENGTH_SHORT).show()
         else {
             for (model in gridModels) {
-                // Tiles with unmapped IDs are skipped, and resIDs and names are only added
+                // Tiles with unmapped IDs are skipped, and tileIndices and names are only added
                 // together, so both lists stay the same length and in matching order.
                 if (tilesMap.containsKey(model.itemID)) {
-                    val p: Int = tilesMap[model.itemID]!!
-                    resIDs.add(p)
+                    tileIndices.add(tilesMap[model.itemID]!!)
                     names.add(model.name)
                 }
             }
@@ -80,6 +79,6 @@ class DeveloperAccessContentFragment : CustomFragment() {
 
         binding.tiles.layoutManager = LinearLayoutManager(context)
         // The adapter is set even with no tiles, giving an empty list under the toast.
-        binding.tiles.adapter = DeveloperAccessAdapter(resIDs, names)
+        binding.tiles.adapter = DeveloperAccessAdapter(tileIndices, names)
     }
 }
