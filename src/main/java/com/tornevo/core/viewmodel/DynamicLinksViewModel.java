@@ -57,7 +57,7 @@ public class DynamicLinksViewModel extends CustomViewModel {
                         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                         StrictMode.setVmPolicy(builder.build());
 
-                        Bitmap mBitmap = BitmapFactory.decodeResource(application.getResources(), R.drawable.app_logo);
+                        Bitmap logo = BitmapFactory.decodeResource(application.getResources(), R.drawable.app_logo);
 
                         // The timestamp in the name makes each file new, so the exists() check
                         // below passes on each call and a fresh file is written.
@@ -70,7 +70,7 @@ public class DynamicLinksViewModel extends CustomViewModel {
                         if (!shareImageFile.exists()) {
                             try {
                                 outStream = new FileOutputStream(shareImageFile);
-                                mBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                                logo.compress(Bitmap.CompressFormat.PNG, 100, outStream);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             }
@@ -98,21 +98,21 @@ public class DynamicLinksViewModel extends CustomViewModel {
 
                         Timber.e(shareImageFileUri.toString());
 
-                        String sub;
+                        String shareText;
                         if (type.equalsIgnoreCase("test-series"))
-                            sub = application.getResources().getString(R.string.test_series_get) + " \"" + title + "\" " +
+                            shareText = application.getResources().getString(R.string.test_series_get) + " \"" + title + "\" " +
                                     (title.contains("PREVIOUS") ? application.getResources().getString(R.string.prev_paper_from, "Bright Learning Hub") : application.getResources().getString(R.string.test_series_from, "Bright Learning Hub")) + "\n" +
                                     task.getResult().getShortLink().toString();
                         else if (type.equalsIgnoreCase("courses"))
-                            sub = application.getResources().getString(R.string.course_get) + " \"" + title + "\" " +
+                            shareText = application.getResources().getString(R.string.course_get) + " \"" + title + "\" " +
                                     application.getResources().getString(R.string.course_get_from, "Bright Learning Hub") + "\n" +
                                     task.getResult().getShortLink().toString();
                         else if (type.equalsIgnoreCase("books"))
-                            sub = application.getResources().getString(R.string.get) + " \"" + title + "\" " +
+                            shareText = application.getResources().getString(R.string.get) + " \"" + title + "\" " +
                                     application.getResources().getString(R.string.book_get_from, "Bright Learning Hub") + "\n" +
                                     task.getResult().getShortLink().toString();
                         else
-                            sub = "";
+                            shareText = "";
 
 
                         Intent i = new Intent(Intent.ACTION_SEND);
@@ -120,7 +120,7 @@ public class DynamicLinksViewModel extends CustomViewModel {
                         // context, not from an activity.
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         i.putExtra(Intent.EXTRA_STREAM, shareImageFileUri);
-                        i.putExtra(Intent.EXTRA_TEXT, sub);
+                        i.putExtra(Intent.EXTRA_TEXT, shareText);
                         i.setType("image/*");
                         Intent chooser = Intent.createChooser(i, "Share with");
                         chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
