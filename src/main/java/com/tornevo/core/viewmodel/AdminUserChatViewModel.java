@@ -164,11 +164,11 @@ public class AdminUserChatViewModel extends CustomViewModel {
         if (AppUtil.isNullOrEmpty(chatModels)) {
             chatList = new ArrayList<>();
         } else {
-            for (AdminUserChatModel auUIChatModel : chatModels) {
-                ChatUser chatUser = new ChatUser(auUIChatModel.getUserId(), auUIChatModel.getUserName(), "");
+            for (AdminUserChatModel chatModel : chatModels) {
+                ChatUser chatUser = new ChatUser(chatModel.getUserId(), chatModel.getUserName(), "");
                 // Gson reads the untyped saved postedAt as a Double, so it is converted to a Long.
-                Long postedAt = auUIChatModel.getPostedAt() == null ? null : ((Number) auUIChatModel.getPostedAt()).longValue();
-                chatList.add(new AUUIChatModel(auUIChatModel.getUserId(), auUIChatModel.getUserName(), auUIChatModel.getUserComment(), auUIChatModel.getUserFlag(), postedAt, chatUser, auUIChatModel.getUserEmail(), auUIChatModel.getUserPhone(), auUIChatModel.getReadStatus(), auUIChatModel.getImage()));
+                Long postedAt = chatModel.getPostedAt() == null ? null : ((Number) chatModel.getPostedAt()).longValue();
+                chatList.add(new AUUIChatModel(chatModel.getUserId(), chatModel.getUserName(), chatModel.getUserComment(), chatModel.getUserFlag(), postedAt, chatUser, chatModel.getUserEmail(), chatModel.getUserPhone(), chatModel.getReadStatus(), chatModel.getImage()));
             }
         }
         return chatList;
