@@ -197,11 +197,11 @@ class QuizMainViewModel(application: Application) : CustomViewModel(application)
                             Timber.e(response.body().toString())
                             // The non-null check above makes this assertion safe; body() is read
                             // again each time.
-                            val responseModels = response.body()!!
-                            val rank = responseModels.data.rank
+                            val rankResponse = response.body()!!
+                            val rank = rankResponse.data.rank
                             // Passes the rank together with the total it is counted from, e.g.
                             // rank 3 of 120 takers.
-                            listener.setRank(rank, responseModels.data.total)
+                            listener.setRank(rank, rankResponse.data.total)
                             listener.loading(false)
                         } else {
                             // Uses the auth-aware handler here, unlike the other quiz requests.
