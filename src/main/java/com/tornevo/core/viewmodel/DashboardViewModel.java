@@ -311,7 +311,7 @@ public class DashboardViewModel extends CustomViewModel {
         String versionCode = "";
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            if (Build.VERSION.SDK_INT >= 28)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                 versionCode = String.valueOf(packageInfo.getLongVersionCode());
             else
                 versionCode = String.valueOf(packageInfo.versionCode);

@@ -129,7 +129,7 @@ public class DoubtsViewModel extends ViewModel {
     public void SelectImage(Activity activity) {
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.GET_CONTENT");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
         // 22 is the request code; the calling activity's onActivityResult must match it to get the
         // picked image.
         activity.startActivityForResult(Intent.createChooser(intent, "Select Image from here..."), 22);
