@@ -36,5 +36,5 @@ public interface SearchListener extends CommonListener {
 
     void moveToTestTitleFragment();
 
-    void paidCourseActivity(String courseId, String catId, String isPurchased);
+    void paidCourseActivity(String courseId, String testSeriesId, String isPurchased);
 }
