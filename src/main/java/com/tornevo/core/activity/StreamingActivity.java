@@ -956,7 +956,7 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
         // Item positions 0 to 7 map to the speeds 0.5, 1, 1.25, 1.5, 2, 2.5, 3 and 4 in the switch
         // below.
         spinner.setItems("0.5x Speed", "1.0x Speed", "1.25x Speed", "1.5x Speed", "2.0x Speed", "2.5x Speed", "3.0x Speed", "4.0x Speed");
-        spinner.setOnItemSelectedListener((MaterialSpinner.OnItemSelectedListener<String>) (view, position, id, item) -> {
+        spinner.setOnItemSelectedListener((view, position, id, item) -> {
             switch (position) {
                 // default falls through into case 1, so any unexpected position plays at normal
                 // speed.
@@ -1057,7 +1057,7 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
         if (showQualitySelection) {
             if (videoQualities.size() <= 1) return;
             qualitySelection.setItems(videoQualities);
-            qualitySelection.setOnItemSelectedListener((MaterialSpinner.OnItemSelectedListener<String>) (view, position, id, item) -> {
+            qualitySelection.setOnItemSelectedListener((view, position, id, item) -> {
                 if (videoQualities.get(position).equals("Low Quality")) {
                     qualityUrl = url;
                 } else {
